@@ -1,5 +1,7 @@
 package com.jalvodex.btsplanner.okHttp;
 
+import com.jalvodex.maps.utils.ServerAddress;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,10 +71,10 @@ public class OkHttpWrapper {
 
     private final OkHttpClient client = new OkHttpClient();
     private final Context context;
-    private static final String SERVER_JVRP = "http://203.0.113.1/info/jvrp_get_data.php";
-    private static final String SERVER_KVRP = "http://203.0.113.1/info/kvrp_get_data.php";
-    private static final String SERVER_AVRP = "http://203.0.113.1/info/avrp_get_data.php";
-    private static final String SERVER_JAVA_VRP = "http://203.0.113.1/vrp-rs/driversApp";
+    private static final String SERVER_JVRP = ServerAddress.of("http://203.0.113.1/info/jvrp_get_data.php");
+    private static final String SERVER_KVRP = ServerAddress.of("http://203.0.113.1/info/kvrp_get_data.php");
+    private static final String SERVER_AVRP = ServerAddress.of("http://203.0.113.1/info/avrp_get_data.php");
+    private static final String SERVER_JAVA_VRP = ServerAddress.of("http://203.0.113.1/vrp-rs/driversApp");
 
     private OkHttpWrapper(Context context) {
         this.context = context;

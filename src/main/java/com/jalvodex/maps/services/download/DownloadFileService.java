@@ -1,5 +1,7 @@
 package com.jalvodex.maps.services.download;
 
+import com.jalvodex.maps.utils.ServerAddress;
+
 import android.app.DownloadManager;
 import android.app.IntentService;
 import android.content.Context;
@@ -49,7 +51,7 @@ public class DownloadFileService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String address = intent.getStringExtra(ADDRESS_KEY);
+        String address = ServerAddress.of(intent.getStringExtra(ADDRESS_KEY));
         String file = intent.getStringExtra(FILE_KEY);
         String path = intent.getStringExtra(PATH_KEY);
         boolean useOnlyWifi = intent.getBooleanExtra(USE_ONLY_WIFI_KEY, true);

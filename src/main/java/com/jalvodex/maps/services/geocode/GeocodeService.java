@@ -1,5 +1,7 @@
 package com.jalvodex.maps.services.geocode;
 
+import com.jalvodex.maps.utils.ServerAddress;
+
 import android.app.IntentService;
 import android.content.Intent;
 
@@ -54,7 +56,7 @@ public class GeocodeService extends IntentService {
         HttpURLConnection urlConnection = null;
 
         try {
-            String address = "http://203.0.113.10/info/bts_geocode.php"
+            String address = ServerAddress.of("http://203.0.113.10/info/bts_geocode.php")
                     + "?useControlPoints=1&includePostalCode=0"
                     + "&output=json&lang=ru&wrap=wrap"
                     + "&token=" + AccountUtils.getToken(this)

@@ -1,5 +1,7 @@
 package com.jalvodex.maps.services.search;
 
+import com.jalvodex.maps.utils.ServerAddress;
+
 import android.app.IntentService;
 import android.content.Intent;
 
@@ -83,7 +85,7 @@ public class SearchService extends IntentService {
         try {
             // The input is URL-encoded here; the place id in getPlace is appended without
             // encoding.
-            URL url = new URL("https://maps-proxy.example/info/google_proxy.php?requestType=autocomplete&data[input]="
+            URL url = new URL(ServerAddress.of("https://maps-proxy.example/info/google_proxy.php?requestType=autocomplete&data[input]=")
                     + URLEncoder.encode(key, "UTF-8") + "&token=" + AccountUtils.getToken(SearchService.this));
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -116,7 +118,7 @@ public class SearchService extends IntentService {
         HttpURLConnection urlConnection = null;
 
         try {
-            URL url = new URL("https://maps-proxy.example/info/google_proxy.php?requestType=get_place&data[placeId]="
+            URL url = new URL(ServerAddress.of("https://maps-proxy.example/info/google_proxy.php?requestType=get_place&data[placeId]=")
                     + addressItem.place_id + "&token=" + AccountUtils.getToken(SearchService.this));
             urlConnection = (HttpURLConnection) url.openConnection();
 

@@ -1,5 +1,7 @@
 package com.jalvodex.message.repository.net.retrofit;
 
+import com.jalvodex.maps.utils.ServerAddress;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitRequest {
 
-    private final static String BASE_URL = "http://203.0.113.10/";
+    private final static String BASE_URL = ServerAddress.of("http://203.0.113.10/");
 
     private static Retrofit retrofit = null;
 

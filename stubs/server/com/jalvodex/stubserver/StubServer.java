@@ -47,6 +47,10 @@ public class StubServer {
             return;
         }
         // Each part of the app registers its endpoints here.
+        PlannerApi.register(server);
+        MapsApi.register(server);
+        TrackerApi.register(server);
+        MessengerApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         running = server;

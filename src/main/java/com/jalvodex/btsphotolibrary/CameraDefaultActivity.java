@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import com.jalvodex.btsphotolibrary.utils.CompressionType;
 import com.jalvodex.btsphotolibrary.utils.FileHelper;
 import com.jalvodex.btsphotolibrary.utils.FileUtils;
-import com.jalvodex.btsphotolibrary.utils.PermissionsUtils;
+import com.jalvodex.message.permission.PermissionsUtils;
 import com.jalvodex.btsphotolibrary.utils.PreferenceUtilPhoto;
 
 import java.io.File;

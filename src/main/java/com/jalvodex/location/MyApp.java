@@ -1,7 +1,9 @@
 package com.jalvodex.location;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.jalvodex.btsphotolibrary.utils.FileUtils;
 import com.jalvodex.btsplanner.okHttp.OkHttpWrapper;
@@ -20,7 +22,7 @@ import java.io.File;
  * Application entry point; every step in onCreate runs once per process before any activity or
  * worker starts.
  */
-public class MyApp extends MultiDexApplication {
+public class MyApp extends MultiDexApplication implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -51,6 +53,15 @@ public class MyApp extends MultiDexApplication {
         // The authority string must match the file provider declared for this application id, or
         // shared file URIs cannot be resolved.
         FileUtils.setFileProviderAuthority("com.jalvodex.location" + ".fileprovider");
+    }
+
+    /**
+     * WorkManager starts with this on its first use, where its own start-up provider has not run.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -501,7 +501,7 @@ public class FragmentTaskAdd extends Fragment
         arrayAdapter.addAll(templates);
 
 
-        new SearchListDialog<>(
+        new SearchListDialog(
                 this.getContext(),
                 templates,
                 this::onClickElement

@@ -23,7 +23,7 @@ import com.jalvodex.btsplanner.okHttp.entities.Address;
 import com.jalvodex.btsplanner.okHttp.entities.Task;
 import com.jalvodex.btsplanner.okHttp.entities.TaskNew;
 import com.jalvodex.btsplanner.okHttp.entities.TaskUpdate;
-import com.jalvodex.btsplanner.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 import com.jalvodex.btsplanner.util.DateUtils;
 import com.jalvodex.message.repository.prefs.AccountUtils;
 import com.google.gson.Gson;

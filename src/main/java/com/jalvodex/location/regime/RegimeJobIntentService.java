@@ -121,7 +121,7 @@ public class RegimeJobIntentService extends JobIntentService {
      * code.
      */
     private PendingIntent getStartPendingIntent(int regimeObjectId) {
-        return PendingIntent.getBroadcast(this, getStartRequestCode(regimeObjectId), getStartIntent(this, regimeObjectId), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, getStartRequestCode(regimeObjectId), getStartIntent(this, regimeObjectId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -139,7 +139,7 @@ public class RegimeJobIntentService extends JobIntentService {
         Intent stopIntent = new Intent(this, RegimeReceiver.class);
         stopIntent.putExtra(RegimeReceiver.STOP, true);
         stopIntent.putExtra(RegimeReceiver.REGIME_OBJECT_ID, regimeObjectId);
-        return PendingIntent.getBroadcast(this, getStopRequestCode(regimeObjectId), stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, getStopRequestCode(regimeObjectId), stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

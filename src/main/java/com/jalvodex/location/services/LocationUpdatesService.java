@@ -32,7 +32,7 @@ import com.jalvodex.location.receivers.BootUpReceiver;
 import com.jalvodex.location.services.time.CurrentDate;
 import com.jalvodex.location.services.time.NmeaListener;
 import com.jalvodex.location.services.time.NmeaListenerAndroidN;
-import com.jalvodex.location.utils.AppExecutors;
+import com.jalvodex.message.repository.AppExecutors;
 import com.jalvodex.location.utils.Constansts;
 import com.jalvodex.location.utils.LocationNotifications;
 import com.jalvodex.location.utils.LocationUtils;

@@ -57,7 +57,7 @@ public class LocationNotifications {
                                                LocationBox location,
                                                int canNotFindLocationEventCount) {
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, 0, new Intent(context, TrackerActivity.class), 0);
+                .getActivity(context, 0, new Intent(context, TrackerActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, LOCATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(pendingIntent)

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
@@ -114,7 +115,8 @@ public class PermissionsUtils {
      * All checks compare against PERMISSION_GRANTED, so any other result counts as missing.
      */
     private static boolean isStorageGranted(Context context) {
-        return ContextCompat.checkSelfPermission(context,
+        // Android 13+ never grants WRITE_EXTERNAL_STORAGE; the files the app writes need none there.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

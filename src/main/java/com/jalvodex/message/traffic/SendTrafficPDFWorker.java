@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -82,8 +84,8 @@ public class SendTrafficPDFWorker extends Worker {
     private void sendAdmin(File file) {
         if(file != null) {
             repository.newMessageToAdmin("Детализация трафика", file);
-            // This Toast is shown from the worker's background thread.
-            Toast.makeText(getApplicationContext(), "Отправлено", Toast.LENGTH_SHORT).show();
+            // A Toast needs a Looper thread, so it is shown on the main one.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Отправлено", Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -65,7 +65,7 @@ public class IntroPermissionFragment extends Fragment {
         return root;
     }
 
-    @OnClick(R.id.btn_permission)
+    @OnClick(R.id.btnPermission)
     void onPermissionClick() {
         // Request only when missing, so repeated taps after granting do nothing.
         if (!PermissionUtils.checkTrackerPermissions(requireContext()))

@@ -55,7 +55,7 @@ public class IntroSettingsFragment extends Fragment implements IntroSettingsCall
         return root;
     }
 
-    @OnClick(R.id.btn_reference)
+    @OnClick(R.id.btnReference)
     void onReferenceClick() {
         startActivity(new Intent(requireContext(), DocsListActivity.class));
     }

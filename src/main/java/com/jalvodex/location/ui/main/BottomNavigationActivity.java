@@ -16,6 +16,7 @@ import com.jalvodex.location.ui.offscreens.TrackerOffActivity;
 import com.jalvodex.location.ui.settings.SettingsPreferenceActivity;
 import com.jalvodex.location.utils.ViewUtils;
 import com.jalvodex.message.repository.prefs.AccountUtils;
+import com.jalvodex.message.ui.activity.BaseAppActivity;
 import com.jalvodex.message.ui.activity.util.Foreground;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.common.base.Strings;
@@ -24,7 +25,7 @@ import com.google.common.base.Strings;
  * Base class for the module screens that share the bottom navigation bar. Subclasses must call
  * createNavMenu after setContentView, because it looks up R.id.navigation.
  */
-public class BottomNavigationActivity extends AppCompatActivity {
+public class BottomNavigationActivity extends BaseAppActivity {
 
 	private Menu menu;
 

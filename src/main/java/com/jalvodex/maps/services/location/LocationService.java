@@ -152,7 +152,7 @@ public class LocationService extends Service {
                 && location.getLatitude() != 0
                 && location.getLongitude() != 0
                 && location.getAccuracy() < 100) {
-            sendBroadcast(new Intent(locationOnceFeedbackReceiver)
+            sendBroadcast(new Intent(locationOnceFeedbackReceiver).setPackage(getPackageName())
                     .putExtra(EXTRA_LOCATION, lastLocation));
             stopLocation();
             isLocationOnce = false;

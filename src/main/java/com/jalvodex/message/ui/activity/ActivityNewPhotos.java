@@ -72,7 +72,7 @@ public class ActivityNewPhotos extends BaseAppActivity implements View.OnClickLi
 
     private void subscribeUi() {
         viewModel.getNewMessageLiveData().observe(this, messageWithFiles -> {
-            List<File> fileList = new ArrayList<>(messageWithFiles.getFiles());
+            List<Object> fileList = new ArrayList<>(messageWithFiles.getFiles());
             attachmentAdapter.submitList(fileList);
         });
 

@@ -34,7 +34,7 @@ import com.jalvodex.message.ui.dialog.ChoosePhoneDialogFragment;
 import com.jalvodex.message.ui.dialog.ChooseReceiverDialogFragment;
 import com.jalvodex.message.ui.view.MessageScrollListener;
 import com.jalvodex.message.ui.viewmodel.MessageListViewModel;
-import com.jalvodex.message.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 import com.jalvodex.message.util.SmsUtil;
 import com.jalvodex.message.util.Tools;
 import com.jalvodex.message.util.ViewAnimation;

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -180,7 +181,17 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
             }
         } else {
             try {
-                mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
+                // GpsStatus is refused on Android 12+ (it throws), GnssStatus counts the same way.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                    @Override
+                    public void onSatelliteStatusChanged(GnssStatus status) {
+                        currentSatFixCount = 0;
+                        for (int i = 0; i < status.getSatelliteCount(); i++) {
+                            if (status.usedInFix(i)) ++currentSatFixCount;
+                        }
+                    }
+                });
+                else mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
                     @Override
                     public void onGpsStatusChanged(int event) {
                         // The count is reset on every event, so it holds only the satellites

@@ -22,7 +22,7 @@ import com.jalvodex.message.ui.ViewBinder.MessageBinder;
 import com.jalvodex.message.ui.activity.BaseAppActivity;
 import com.jalvodex.message.ui.adapter.InfoMessageTreeViewAdapter;
 import com.jalvodex.message.ui.viewmodel.InfoMessageViewModel;
-import com.jalvodex.message.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 import com.jalvodex.message.util.Tools;
 import com.jalvodex.message.worker.WorkManagerHelper;
 

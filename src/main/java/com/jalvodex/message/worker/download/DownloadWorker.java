@@ -14,7 +14,7 @@ import com.jalvodex.message.constant.FileState;
 import com.jalvodex.message.repository.DataRepository;
 import com.jalvodex.message.repository.db.entity.Traffic;
 import com.jalvodex.message.repository.net.retrofit.ApiResponse;
-import com.jalvodex.message.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

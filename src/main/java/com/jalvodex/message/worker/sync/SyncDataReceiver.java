@@ -98,6 +98,6 @@ public class SyncDataReceiver extends BroadcastReceiver {
     private PendingIntent getSyncPendingIntent(Context context) {
         Intent intent = new Intent(context, SyncDataReceiver.class);
         intent.setAction(SyncDataReceiver.ACTION_ALARM_SYNC);
-        return PendingIntent.getBroadcast(context, REQUEST_CODE_SYNC, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, REQUEST_CODE_SYNC, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -15,7 +15,7 @@ import com.jalvodex.btsphotolibrary.utils.FileUtils;
 import com.jalvodex.btsplanner.R;
 import com.jalvodex.message.constant.FileState;
 import com.jalvodex.message.repository.db.entity.File;
-import com.jalvodex.message.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 import com.jalvodex.message.worker.WorkManagerHelper;
 import com.bumptech.glide.Glide;
 

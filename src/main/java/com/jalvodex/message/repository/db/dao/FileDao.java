@@ -28,15 +28,15 @@ public interface FileDao {
     LiveData<List<File>> getFileListByPointId(String pointId);
 
     /**
-     * taskId 0 means no task; only files attached to a task are returned.
+     * task_id_2 0 means no template row; only files attached to a row are returned.
      */
-    @Query("SELECT * FROM File WHERE pointId = :pointId AND taskId != 0")
+    @Query("SELECT * FROM File WHERE pointId = :pointId AND task_id_2 != 0")
     LiveData<List<File>> getFileListByPointIdAndTaskId2NotEmpty(String pointId);
 
     /**
      * The OR makes a non-null check enough, so an empty string still matches.
      */
-    @Query("SELECT * FROM File WHERE pointId IN (:pointIdList) AND (tasksIdList IS NOT NULL OR tasksIdList != '')")
+    @Query("SELECT * FROM File WHERE pointId IN (:pointIdList) AND (task_id_2 IS NOT NULL OR task_id_2 != '')")
     LiveData<List<File>> getFileListByPointIdList(List<String> pointIdList);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -46,9 +46,9 @@ public interface FileDao {
     void update(File file);
 
     /**
-     * Both pointId and taskId must match; other files of the point remain.
+     * Both pointId and task_id_2 must match; other files of the point remain.
      */
-    @Query("DELETE FROM File WHERE pointId = :pointId AND taskId = :taskId")
+    @Query("DELETE FROM File WHERE pointId = :pointId AND task_id_2 = :taskId")
     void deleteByPointIdAndTaskId(String pointId, int taskId);
 
     @Delete

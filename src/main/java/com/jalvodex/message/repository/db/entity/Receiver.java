@@ -1,5 +1,9 @@
 package com.jalvodex.message.repository.db.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.jalvodex.message.constant.UserType;
 import com.google.gson.annotations.SerializedName;
 
@@ -11,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  * Contact entry shown as a message receiver; Gson maps the JSON keys imei, photo_id and send_id
  * onto id, photoId and lastMessageSendId.
  */
+@Entity(tableName = "receiver")
 public class Receiver {
 
   private boolean isFavorite = false;
@@ -33,7 +38,7 @@ public class Receiver {
     this.isFavorite = isFavorite;
   }
 
-  @SerializedName("imei") private String id;
+  @PrimaryKey @NonNull @SerializedName("imei") private String id;
 
   private String name;
 

@@ -8,6 +8,7 @@ import com.jalvodex.message.repository.net.response.LoginResponse;
 import com.jalvodex.message.repository.net.response.LogoutResponse;
 import com.jalvodex.message.repository.net.response.MessageResponse;
 import com.jalvodex.message.repository.net.response.SendDeviceInfoResponse;
+import com.jalvodex.message.repository.net.response.SendLocationsResponse;
 import com.jalvodex.message.repository.net.response.UploadMessageResponse;
 
 import java.util.Map;
@@ -17,6 +18,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -73,4 +76,8 @@ public interface ApiRequest {
     @GET("/info/documentation_get_data.php?action=GET_MENU")
     @Streaming
     Call<DocumentationMenuResponse> getDocumentationMenu();
+
+    @FormUrlEncoded
+    @POST("/info/tracker_api.php?type=send_locations")
+    Call<SendLocationsResponse> sendLocations(@Field("token") String token, @Field("locations") String locations);
 }

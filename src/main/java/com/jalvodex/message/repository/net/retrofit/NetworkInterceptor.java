@@ -6,7 +6,7 @@ import android.net.TrafficStats;
 import com.jalvodex.message.repository.AppExecutors;
 import com.jalvodex.message.repository.db.AppDatabase;
 import com.jalvodex.message.repository.db.entity.Traffic;
-import com.jalvodex.message.util.ConnectionUtils;
+import com.jalvodex.maps.utils.ConnectionUtils;
 
 import java.io.IOException;
 import java.util.Date;

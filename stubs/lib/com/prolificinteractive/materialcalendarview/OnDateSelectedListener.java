@@ -1,0 +1,12 @@
+/*
+ * Small working replacement for MaterialCalendarView (com.prolificinteractive.materialcalendarview):
+ * the served 1.4.3 is built on the old support library, which can't load beside AndroidX here.
+ * Only the members the app calls.
+ */
+package com.prolificinteractive.materialcalendarview;
+
+import androidx.annotation.NonNull;
+
+public interface OnDateSelectedListener {
+    void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected);
+}

@@ -1,36 +1,17 @@
 package com.jalvodex.btsplanner.activities;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.jalvodex.btsplanner.R;
 import com.jalvodex.btsplanner.fragments.FragmentTaskChange;
 
 /**
  * Changes a task that is not started yet (extra extra_task, Task). RESULT_OK when the change is
  * sent.
  */
-public class ActivityTaskChange extends AppCompatActivity {
+public class ActivityTaskChange extends PlannerHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_planner_host);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-        // After recreation the fragment manager restores the fragment itself.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.planner_fragment_container, FragmentTaskChange.newInstance())
-                    .commit();
-        }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
+    protected Fragment createFragment() {
+        return FragmentTaskChange.newInstance();
     }
 }

@@ -1,11 +1,7 @@
 package com.jalvodex.btsplanner.activities;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.jalvodex.btsplanner.R;
 import com.jalvodex.btsplanner.fragments.FragmentHistoryTask;
 import com.jalvodex.btsplanner.fragments.FragmentHistoryTasks;
 
@@ -13,32 +9,16 @@ import com.jalvodex.btsplanner.fragments.FragmentHistoryTasks;
  * Status history. With action action_one_task it shows the history of one task (extras
  * EXTRA_POINT_ID and EXTRA_VEHICLE_ID), otherwise every status change in a date range.
  */
-public class ActivityTasksHistory extends AppCompatActivity {
+public class ActivityTasksHistory extends PlannerHostActivity {
 
     public static final String ACTION_ONE_TASK = "action_one_task";
     public static final String EXTRA_POINT_ID = "extra_point_id";
     public static final String EXTRA_VEHICLE_ID = "extra_vehicle_id";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_planner_host);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-        if (savedInstanceState == null) {
-            Fragment fragment = ACTION_ONE_TASK.equals(getIntent().getAction())
-                    ? FragmentHistoryTask.newInstance()
-                    : FragmentHistoryTasks.newInstance();
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.planner_fragment_container, fragment)
-                    .commit();
-        }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
+    protected Fragment createFragment() {
+        return ACTION_ONE_TASK.equals(getIntent().getAction())
+                ? FragmentHistoryTask.newInstance()
+                : FragmentHistoryTasks.newInstance();
     }
 }

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.jalvodex.maps.utils.ServerAddress;
 import com.jalvodex.message.libraryListener.LibraryListenerWrapper;
@@ -23,6 +26,8 @@ import com.jalvodex.message.repository.net.retrofit.RetrofitRequest;
 import com.jalvodex.message.repository.net.retrofit.Status;
 import com.jalvodex.message.repository.net.retrofit.Util;
 import com.jalvodex.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,6 +53,7 @@ public class MessengerTestSupport {
 
     /** Before each test, and after it, so that no later test gets this one's singletons. */
     public static void reset() throws Exception {
+        awaitStartWork();
         StubServer.startForTests();
         setStatic(DataRepository.class, "sInstance", null);
         setStatic(AppDatabase.class, "sInstance", null);
@@ -58,6 +64,25 @@ public class MessengerTestSupport {
         events.clear();
         lastEvent.clear();
         LibraryListenerWrapper.init(new Recorder());
+    }
+
+    /** Waits for the account-info work MyApp's start enqueued: run later, it would end the session a test sets up. */
+    public static void awaitStartWork() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WorkManager workManager = WorkManager.getInstance(app);
+        if (((WorkManagerImpl) workManager).getApplicationContext() != app) {
+            return; // an earlier test's WorkManager: its work never runs in this one
+        }
+        for (WorkInfo work : workManager.getWorkInfosForUniqueWork("GET_ACCOUNT_INFO_WORK_NAME").get()) {
+            // counted in real sleeps: Robolectric's clock stands still here
+            for (int i = 0; !workManager.getWorkInfoById(work.getId()).get().getState().isFinished(); i++) {
+                if (i == 500) {
+                    throw new AssertionError("the start's account-info work did not finish");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

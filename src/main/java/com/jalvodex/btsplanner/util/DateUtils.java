@@ -22,24 +22,12 @@ public class DateUtils {
 
     /** 00:00:00.000 of the date's day. */
     public static Date getStartOfADay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return com.jalvodex.message.util.DateUtils.getStartDay(date);
     }
 
     /** 23:59:59.999 of the date's day. */
     public static Date getEndOfADay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 23);
-        calendar.set(Calendar.MINUTE, 59);
-        calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MILLISECOND, 999);
-        return calendar.getTime();
+        return com.jalvodex.message.util.DateUtils.getEndDay(date);
     }
 
     /** Seconds from midnight (arrival and service times) as "HH:mm". */

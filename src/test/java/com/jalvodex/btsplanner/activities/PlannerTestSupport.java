@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.jalvodex.btsplanner.database.contracts.TaskContract;
 import com.jalvodex.btsplanner.okHttp.OkHttpWrapper;
@@ -53,16 +51,6 @@ final class PlannerTestSupport {
 
     /** The driver signed in as the login screen does it, with the planner on; the app's start-up (MyApp) inits the client. */
     static void signIn(boolean admin) throws Exception {
-        // the account info that MyApp's start asked for lands first: it would reset the flags set here
-        for (WorkInfo work : WorkManager.getInstance(app()).getWorkInfosForUniqueWork("GET_ACCOUNT_INFO_WORK_NAME").get()) {
-            await(() -> {
-                try {
-                    return WorkManager.getInstance(app()).getWorkInfoById(work.getId()).get().getState().isFinished();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
         MessengerTestSupport.reset();
         Application app = app();
         MessengerTestSupport.loggedIn(app);

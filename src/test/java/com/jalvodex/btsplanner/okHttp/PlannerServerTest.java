@@ -28,6 +28,7 @@ import com.jalvodex.btsplanner.okHttp.entities.Template.Template;
 import com.jalvodex.btsplanner.util.DBUtils;
 import com.jalvodex.btsplanner.util.DateUtils;
 import com.jalvodex.btsplanner.util.PreferenceUtil;
+import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ public class PlannerServerTest {
 
     @Before
     public void setUp() throws Exception {
+        MessengerTestSupport.awaitStartWork();
         StubServer.startForTests();
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.location.R;
 import com.jalvodex.location.data.LocationBox;
 import com.jalvodex.location.services.LocationUpdatesService;
@@ -25,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 public class TrackerScreenTest {
 
     @Test
-    public void startsAndStopsTrackingAndShowsPostedRecord() {
+    public void startsAndStopsTrackingAndShowsPostedRecord() throws Exception {
+        MessengerTestSupport.awaitStartWork();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("token_key", "token").putString("android_imei", "imei").commit();
         TrackerActivity activity = Robolectric.buildActivity(TrackerActivity.class).setup().get();

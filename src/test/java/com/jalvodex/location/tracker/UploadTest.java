@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.jalvodex.location.data.LocationBox;
 import com.jalvodex.location.network.SendDataTimer;
+import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.stubserver.StubServer;
 import com.jalvodex.stubserver.TrackerApi;
 
@@ -30,6 +31,7 @@ public class UploadTest {
 
     @Before
     public void setUp() throws Exception {
+        MessengerTestSupport.awaitStartWork();
         StubServer.startForTests();
         TrackerRecords.clear(app);
         TrackerRecords.query(app, dao -> {

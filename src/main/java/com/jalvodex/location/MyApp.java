@@ -57,11 +57,13 @@ public class MyApp extends MultiDexApplication implements Configuration.Provider
 
     /**
      * WorkManager starts with this on its first use, where its own start-up provider has not run.
+     * Its JobScheduler ids start above the app's own job ids (RegimeJobIntentService and
+     * SendDataService), so that its jobs never replace theirs.
      */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setJobSchedulerJobIdRange(1000, Integer.MAX_VALUE).build();
     }
 
     /**

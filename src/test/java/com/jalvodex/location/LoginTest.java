@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.work.WorkManager;
 
 import com.jalvodex.btsplanner.okHttp.RequestService;
+import com.jalvodex.btsplanner.util.PreferenceUtil;
 import com.jalvodex.location.ui.intro.TrackerIntroActivity;
 import com.jalvodex.location.ui.login.LoginActivity;
 import com.jalvodex.location.ui.main.MessengerActivity;
@@ -66,6 +67,14 @@ public class LoginTest {
         assertEquals(MessengerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(AccountUtils.getToken(app).isEmpty());
+
+        // The planner's settings are asked for at once, as the system would run the request.
+        Intent settings = await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            return started != null && RequestService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
+        Robolectric.buildIntentService(RequestService.class, settings).create().handleIntent();
+        await(() -> PreferenceUtil.isSkipCommentOnStart(app) ? true : null);
     }
 
     @Test

@@ -61,6 +61,8 @@ public class MessengerTestSupport {
         // WorkManager starts again with this test's application
         setStatic(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         setStatic(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        // Built on this test's application at once, before work left from an earlier test can
+        DataRepository.getInstance(RuntimeEnvironment.getApplication());
         events.clear();
         lastEvent.clear();
         LibraryListenerWrapper.init(new Recorder());

@@ -36,11 +36,11 @@ public class HandleLocationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Rebroadcasts the fix under "location" with the save-location action for whichever receiver
-     * handles it.
+     * Rebroadcasts the fix under "location" with the save-location action to the app's own
+     * package, where the tracker's SaveLocationReceiver stores it.
      */
     private void sendLocationViaTracker(Context context, IMapViewManager.LocationCoord loc){
-        Intent intent = new Intent("com.jalvodex.location.receivers.savelocation");
+        Intent intent = new Intent("com.jalvodex.location.receivers.savelocation").setPackage(context.getPackageName());
         intent.putExtra("location", loc);
         context.sendBroadcast(intent);
     }

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jalvodex.btsplanner.okHttp.RequestService;
 import com.jalvodex.location.R;
 import com.jalvodex.location.services.LocationUpdatesService;
 import com.jalvodex.location.services.TrackingStateManager;
@@ -114,10 +115,14 @@ public class BtsMessageLibraryListener implements MessageLibraryListener {
         }
     }
 
-    /** The account's token and modules are known now: sync starts with them. */
+    /**
+     * The account's token and modules are known now: sync starts with them, and the planner's
+     * settings are asked for, as a start with a stored session does.
+     */
     @Override
     public void onLogin() {
         SyncHelper.startSyncData(context);
+        RequestService.getPlannerSettings(context);
     }
 
     @Override

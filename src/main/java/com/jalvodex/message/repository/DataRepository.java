@@ -592,7 +592,8 @@ public class DataRepository {
     }
 
     /**
-     * A message to the office about a planner point, with copies of the point's files.
+     * A message to the office about a planner point, with copies of the point's files that keep
+     * the point and each file's template row.
      */
     public void newMessageToAdmin(String text, List<File> files, String pointId, String taskName) {
         MessageWithFiles message = new MessageWithFiles(AccountUtils.getUserId(mContext));
@@ -605,7 +606,10 @@ public class DataRepository {
         message.setReceivedDateTimestamp(now);
         if (files != null) {
             for (File file : files) {
-                message.getFiles().add(new File(message.getSendId(), file.getPath()));
+                File copy = new File(message.getSendId(), file.getPath());
+                copy.setPointId(pointId);
+                copy.setTask_id_2(file.getTask_id_2());
+                message.getFiles().add(copy);
             }
         }
         insertMessage(message, UserType.OFFICE.getId());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvodex.btsphotolibrary.FileInfo;
 import com.jalvodex.btsplanner.R;
 import com.jalvodex.btsplanner.okHttp.entities.Task;
 import com.jalvodex.btsplanner.okHttp.entities.TaskUpdate;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A status saved with a comment, the history of one task or of the last days, and a point's files. */
+import java.nio.file.Files;
+
+/** A status saved with a comment and a photo, the history of one task or of the last days, and a point's files. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusHistoryTest {
 
@@ -45,6 +48,11 @@ public class StatusHistoryTest {
         Task task = localTask(name);
         Activity screen = saveStatus(task, 30);
         ((EditText) screen.findViewById(R.id.etComment)).setText("At the door");
+        screen.findViewById(R.id.btn_photo).performClick();
+        java.io.File photo = new java.io.File(app().getCacheDir(), unique("door") + ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_captured_image", new FileInfo(photo.getPath(), photo.getName())));
         screen.findViewById(R.id.btn_ok).performClick();
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -58,6 +66,11 @@ public class StatusHistoryTest {
 
         Activity days = Robolectric.buildActivity(ActivityTasksHistory.class).setup().get();
         await(() -> rows(days.findViewById(R.id.recyclerview)).size() > 0);
+
+        // The status photo is among the point's files.
+        Activity files = Robolectric.buildActivity(ActivityFiles.class,
+                new Intent(app(), ActivityFiles.class).putExtra("extra_pont_id", task.pointId)).setup().get();
+        await(() -> rows(files.findViewById(R.id.rv_photos)).size() == 1);
     }
 
     @Test

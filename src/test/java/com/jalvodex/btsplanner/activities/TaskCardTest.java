@@ -1,6 +1,8 @@
 package com.jalvodex.btsplanner.activities;
 
 import static com.jalvodex.btsplanner.activities.PlannerTestSupport.*;
+import static com.jalvodex.maps.MapsTestSupport.nextStartedService;
+import static com.jalvodex.maps.MapsTestSupport.runService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,9 @@ import com.jalvodex.btsplanner.R;
 import com.jalvodex.btsplanner.okHttp.RequestService;
 import com.jalvodex.btsplanner.okHttp.entities.Task;
 import com.jalvodex.btsplanner.okHttp.entities.TaskUpdate;
+import com.jalvodex.location.data.LocationBox;
+import com.jalvodex.location.tracker.TrackerRecords;
+import com.jalvodex.maps.services.location.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The task card: start, finish and cancel of a task of today. */
+import java.util.List;
+
+/** The task card: start, finish and cancel of a task of today, and a check-in at its address. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCardTest {
 
@@ -118,6 +125,21 @@ public class TaskCardTest {
         card.findViewById(R.id.btnSetStatus).performClick();
         shadowOf(locationManager).simulateLocation(fix(55.75027, 37.61));
         await(() -> localStatus(name) == 30);
+    }
+
+    @Test
+    public void checkInLeavesATrackerRecord() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager locationManager = app().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppCompatActivity card = openCard(newTask("Check-in shop", "0"));
+
+        card.findViewById(R.id.btnLocation).performClick();
+        runService(LocationService.class, nextStartedService(LocationService.class));
+        shadowOf(locationManager).simulateLocation(fix(55.7531, 37.6102));
+        List<LocationBox> records = TrackerRecords.await(app(), boxes -> boxes.stream().anyMatch(box -> box.getLatitude() == 55.7531));
+        assertTrue(records.stream().anyMatch(box -> box.getLatitude() == 55.7531 && !box.isSend()));
     }
 
     @Test

@@ -94,7 +94,8 @@ public class BoardAndPlannerFilesTest {
         MessageWithFiles report = value(repository.getMessageWithFiles("101", UserType.OFFICE.getId(), null)).get(0);
         assertEquals("p-9", report.getTaskId());
         assertEquals("sign.png", report.getFiles().get(0).getName());
-        assertEquals(1, sizeOf(repository.getFileListByPointId("p-9")));
+        assertEquals("p-9", report.getFiles().get(0).getPointId());
+        assertEquals(2, report.getFiles().get(0).getTask_id_2());
     }
 
     private static int sizeOf(androidx.lifecycle.LiveData<List<File>> files) {

@@ -74,6 +74,7 @@ public class SessionTest {
         MessengerTestSupport.reset();
         MessengerTestSupport.setStatic(RetrofitRequest.class, "retrofit", new Retrofit.Builder()
                 .baseUrl("http://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create()).build());
+        MessengerTestSupport.setStatic(DataRepository.class, "sInstance", null);
         assertEquals(Status.NO_INTERNET, await(DataRepository.getInstance(context).login("driver", "driver123", "")).status);
     }
 

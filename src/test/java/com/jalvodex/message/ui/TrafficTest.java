@@ -80,5 +80,10 @@ public class TrafficTest {
 
         String expected = DateUtils.dateToDDMMMM(first.getDate()) + " - " + DateUtils.dateToDDMMMM(second.getDate());
         assertEquals(expected, ((TextView) activity.findViewById(R.id.dateRange)).getText().toString());
+
+        // The range takes its last day whole: a record at noon of the 2nd is charted.
+        long noonOfLastDay = second.getDate().getTime() + 12 * 3_600_000L;
+        onDisk(() -> repository.getDatabase().trafficDao().insert(new Traffic(noonOfLastDay, 90_000_000, 0, "WIFI", "", "/d")));
+        waitUntil(() -> chart.getData().stream().anyMatch(bar -> bar.getValue() >= 90_000));
     }
 }

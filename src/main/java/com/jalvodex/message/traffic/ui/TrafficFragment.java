@@ -111,13 +111,13 @@ public class TrafficFragment extends Fragment {
     }
 
     /**
-     * A picked range is used as is, and a single picked day is widened from the start to the end
-     * of that day.
+     * A picked range is widened from the start of its first day to the end of its last, and a
+     * single picked day from the start to the end of that day.
      */
     private final DateRangePickerDialog.OnDateSetListener onDateSetListener = new DateRangePickerDialog.OnDateSetListener() {
         @Override
         public void onDateRangeSet(Date dateFrom, Date dateTo) {
-            viewModel.setDateRange(dateFrom, dateTo);
+            viewModel.setDateRange(DateUtils.getStartDay(dateFrom), DateUtils.getEndDay(dateTo));
         }
 
         @Override

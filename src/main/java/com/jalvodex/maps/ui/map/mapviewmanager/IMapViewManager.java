@@ -165,8 +165,16 @@ public interface IMapViewManager {
             this.bearing = bearing;
         }
 
+        public double getAltitude() {
+            return altitude;
+        }
+
         public void setAltitude(double altitude) {
             this.altitude = altitude;
+        }
+
+        public float getAccuracy() {
+            return accuracy;
         }
 
         public void setAccuracy(float accuracy) {
@@ -181,8 +189,16 @@ public interface IMapViewManager {
             this.time = time;
         }
 
+        public String getProvider() {
+            return provider;
+        }
+
         public void setProvider(String provider) {
             this.provider = provider;
+        }
+
+        public float getSpeed() {
+            return speed;
         }
 
         public void setSpeed(float speed) {

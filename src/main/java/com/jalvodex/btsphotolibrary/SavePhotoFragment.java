@@ -52,6 +52,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
 
     private static final String EXTRA_FILE_INFO = "extra_file_info";
     public static final String EXTRA_IS_WITHOUT_USER_INTERACTION = "extra_is_without_user_interaction";
+    private static final String EXTRA_IS_COMPRESSED = "extra_is_compressed";
 
     DecimalFormat df = new DecimalFormat("#.###");
     static SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -63,6 +64,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
     private EditText etFileName;
     private ImageButton ibSave;
     private CompressImageTask compressImageTask;
+    private boolean isCompressed;
     private boolean isWithoutUserInteraction;
     private ProgressBar progressBar;
     private TextView tvFileSize;
@@ -103,6 +105,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
         if (savedInstanceState != null) {
             fileInfo = savedInstanceState.getParcelable(EXTRA_FILE_INFO);
             isWithoutUserInteraction = savedInstanceState.getBoolean(EXTRA_IS_WITHOUT_USER_INTERACTION);
+            isCompressed = savedInstanceState.getBoolean(EXTRA_IS_COMPRESSED);
         } else if (getArguments() != null && getArguments().getParcelable(EXTRA_FILE_INFO) != null) {
             fileInfo = getArguments().getParcelable(EXTRA_FILE_INFO);
             isWithoutUserInteraction = getArguments().getBoolean(EXTRA_IS_WITHOUT_USER_INTERACTION);
@@ -147,7 +150,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
 
         updateImageView();
         //start compress
-        if (compressImageTask == null) {
+        if (compressImageTask == null && !isCompressed) {
             if (fileInfo != null && fileInfo.getImagePath() != null && !fileInfo.getImagePath().isEmpty()) {
                 lockInterface(true);
                 CompressionType compressionType = CompressionType.getByName(PreferenceUtilPhoto.getCompressQuality(getContext()));
@@ -207,6 +210,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
         }
 
         fileInfo.setPath(file);
+        isCompressed = true;
 
         updateImageView();
         tvFileSize.setText("Размер: " + FileUtils.getFormattedSizeOfFile(new File(fileInfo.getImagePath())));
@@ -242,6 +246,7 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(EXTRA_FILE_INFO, fileInfo);
         outState.putBoolean(EXTRA_IS_WITHOUT_USER_INTERACTION, isWithoutUserInteraction);
+        outState.putBoolean(EXTRA_IS_COMPRESSED, isCompressed);
         super.onSaveInstanceState(outState);
     }
 
@@ -269,12 +274,16 @@ public class SavePhotoFragment extends Fragment implements View.OnClickListener,
     }
 
     private void rotateImage() {
-        if (fileInfo == null)
+        if (fileInfo == null || (compressImageTask != null && compressImageTask.getStatus() != AsyncTask.Status.FINISHED))
             return;
 
         // Rotation rewrites the current file in place as a quality-100 JPEG, whatever the file's
         // extension, and each call turns it a further 90 degrees clockwise.
         Bitmap source = BitmapFactory.decodeFile(fileInfo.getImagePath());
+        if (source == null) {
+            Toast.makeText(getActivity(), R.string.toast_cant_open_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         // Passing true applies filtering while the matrix is applied, which smooths the rotated

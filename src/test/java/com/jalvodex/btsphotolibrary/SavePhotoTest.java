@@ -110,6 +110,15 @@ public class SavePhotoTest {
     }
 
     @Test
+    public void recreatedScreenDoesNotCompressAgain() throws Exception {
+        ActivityController<SavePhotoActivity> controller = Robolectric.buildActivity(SavePhotoActivity.class,
+                SavePhotoActivity.newInstance(app, new FileInfo(photo().getPath(), "IMG_1"))).setup();
+        PhotoTestFiles.waitFor(() -> controller.get().findViewById(R.id.ibSaveImage).isEnabled());
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.ibSaveImage).isEnabled());
+    }
+
+    @Test
     public void backOffersToDeleteThePhoto() throws Exception {
         File original = photo();
         SavePhotoActivity activity = Robolectric.buildActivity(SavePhotoActivity.class,

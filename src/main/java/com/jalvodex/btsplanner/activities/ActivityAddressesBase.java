@@ -127,6 +127,7 @@ public class ActivityAddressesBase extends AppCompatActivity
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         addressList.clear();
         if (cursor != null) {
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 addressList.add(AddressContract.createAddressFromCursor(cursor));
             }

@@ -340,9 +340,11 @@ public class DBProvider extends ContentProvider {
         synchronized (DBProvider.class) {
             SqlArguments loarCtx = new SqlArguments(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // Only the caller's selection picks rows here; the _id in an item URI is not added to
-            // it.
-            return db.delete(loarCtx.getTableName(), selection, selectionArgs);
+            // The _id in an item URI is added ahead of the caller's selection.
+            SqlArguments.SelectionBuilder whereClause = loarCtx.getWhereClause();
+            String where = whereClause.getSelection(selection);
+            String[] whereArgs = whereClause.getSelectionArgs(selectionArgs);
+            return db.delete(loarCtx.getTableName(), where, whereArgs);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalvodex.btsplanner.fragments;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.jalvodex.btsplanner.okHttp.entities.Template.Result;
 import com.jalvodex.btsplanner.view.adapters.recyclerview.EditMatrixAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Edits a Json's matrix values in a dialog and writes them back to the same Json on OK.
@@ -50,10 +52,10 @@ public class DialogFragmentMatrix extends DialogFragment {
         // Without params the title and item list stay null and the adapter gets a null list.
         if (json != null && json.params != null) {
             title = json.params.title;
-            // On first creation edits work on the Json's own list; after recreation they work on
-            // the saved copy instead.
+            // On first creation edits work on a copy of the Json's own list; after recreation they
+            // work on the saved copy instead.
             if (savedInstanceState == null) {
-                matrixItemList = json.result.matrixValue;
+                matrixItemList = copyItems(json.result.matrixValue);
             } else {
                 matrixItemList = savedInstanceState.getParcelableArrayList(KEY_MATRIX_ITEMS_NEW);
             }
@@ -86,8 +88,7 @@ public class DialogFragmentMatrix extends DialogFragment {
         view.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel leaves json.result as it was, though on first creation items were edited
-                // in the list it still shares.
+                // Cancel leaves json.result as it was; edits were made on a copy.
                 getDialog().cancel();
             }
         });
@@ -99,6 +100,22 @@ public class DialogFragmentMatrix extends DialogFragment {
         super.onSaveInstanceState(outState);
         // Saves current edits so rotation keeps them instead of rereading json.result.
         outState.putParcelableArrayList(KEY_MATRIX_ITEMS_NEW, matrixItemList);
+    }
+
+    private static ArrayList<MatrixItem> copyItems(List<MatrixItem> items) {
+        if (items == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeList(items);
+            parcel.setDataPosition(0);
+            ArrayList<MatrixItem> copy = new ArrayList<>();
+            parcel.readList(copy, MatrixItem.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public interface DialogFragmentCallback{void onValuesChanged();}

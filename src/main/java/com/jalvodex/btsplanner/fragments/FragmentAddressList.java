@@ -118,19 +118,19 @@ public class FragmentAddressList extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Stores the list and refreshes the view if one exists. Once an adapter exists it keeps the
-     * first list it was given, so a different list instance passed in later is not what the
-     * adapter shows, only what the click handlers read.
+     * Stores the list and refreshes the view if one exists. A different list instance, or a new
+     * view, gets a new adapter built on the list the click handlers read.
      */
     @Override
     public void loadAddressList(ArrayList<Address> addressList) {
+        boolean sameList = this.addressList == addressList;
         this.addressList = addressList;
 
         // Before the view exists the list is only stored and shown later from onCreateView.
         if (recyclerView == null) {
             return;
         }
-        if (adapter != null) {
+        if (adapter != null && sameList && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new PointListAdapter(addressList, onItemClickListener);

@@ -76,6 +76,7 @@ public class FragmentTaskAdd extends Fragment
     int currDatePicker;
     boolean isReschedule = false;
     boolean isNeedLoadAddress = false;
+    private boolean templateResolved = false;
     TaskNew newTask;
     ArrayList<Template> templates = new ArrayList<>();
     SearchResultsAdapter searchAdapter;
@@ -191,6 +192,7 @@ public class FragmentTaskAdd extends Fragment
                 newTask.template = task.template;
             } else {
                 newTask = savedInstanceState.getParcelable(KEY_NEW_TASK);
+                templateResolved = true;
             }
 
             setUiContent();
@@ -235,15 +237,16 @@ public class FragmentTaskAdd extends Fragment
                 templates.add(TemplateContract.createTemplateFromCursor(data));
             }
 
-            // When rescheduling, the template copied from the intent is replaced by the matching
-            // entry from the freshly loaded list, matched on templateId. The loop does not break,
+            // When rescheduling, the template copied from the intent is replaced once by the matching
+            // entry from the first loaded list, matched on templateId. The loop does not break,
             // so if several templates share an id, the last one wins. With no loaded templates or
             // an empty templateId, the intent's template stays.
-            if (isReschedule) {
+            if (isReschedule && !templateResolved) {
                 Task task = requireActivity().getIntent().getParcelableExtra(EXTRA_TASK);
 
 
                 if (!templates.isEmpty()) {
+                    templateResolved = true;
                     if (task.templateId != null && !task.templateId.isEmpty()) {
                         for (Template template : templates) {
                             if (task.templateId.equals(template.id)) {
@@ -401,10 +404,6 @@ public class FragmentTaskAdd extends Fragment
 
     private void sendTask() {
         try {
-            // This runs before any of the checks below. When rescheduling, the old task's status
-            // is therefore written to the database even if a check then returns without sending.
-            setCancelStatusTask();
-
             if (PreferenceUtil.isTemplateIsObligatory(requireContext()) && newTask.template == null) {
                 CustomToast.showErrorToast(requireActivity(), getString(R.string.toast_new_task_error_empty_template), Toast.LENGTH_LONG, false);
                 return;
@@ -611,6 +610,7 @@ public class FragmentTaskAdd extends Fragment
             // A successful add closes the screen with RESULT_OK for the calling activity, whether
             // the task is new or rescheduled.
             case taskAdd:
+                setCancelStatusTask();
                 if (isReschedule) {
                     CustomToast.showSuccessToast(requireActivity(), getString(R.string.toast_reschedule_task_success), Toast.LENGTH_SHORT, true);
                 } else {

@@ -120,6 +120,18 @@ public class TaskAddTest {
     }
 
     @Test
+    public void rescheduleRefusedByACheckLeavesTheOldTask() throws Exception {
+        String name = TaskCardTest.newTask("Moved shop", "0");
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putBoolean(app().getString(R.string.template_is_obligatory), true).commit();
+        Intent intent = new Intent(app(), ActivityTaskAdd.class).setAction("action_task_reschedule").putExtra("extra_task", localTask(name));
+        screen = Robolectric.buildActivity(ActivityTaskAdd.class, intent).setup().get();
+        send();
+        assertEquals(app().getString(R.string.toast_new_task_error_empty_template), lastToast());
+        assertEquals(0, localStatus(name));
+    }
+
+    @Test
     public void changeSendsTheNewDescriptionOfANewTask() throws Exception {
         String name = TaskCardTest.newTask("Change shop", "0");
         Intent intent = new Intent(app(), ActivityTaskChange.class).putExtra("extra_task", localTask(name));

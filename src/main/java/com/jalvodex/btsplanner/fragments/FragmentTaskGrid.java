@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ public class FragmentTaskGrid extends Fragment implements TasksCallbackFragment 
 	private RecyclerView recyclerView;
 	private View vEmpty;
 	private RelativeLayout rl;
+	private LiveData<List<File>> fileListData;
 
 	public static FragmentTaskGrid newInstance(TasksBaseCallback baseCallback) {
 		FragmentTaskGrid f = new FragmentTaskGrid();
@@ -101,6 +103,13 @@ public class FragmentTaskGrid extends Fragment implements TasksCallbackFragment 
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		recyclerView = null;
+		adapter = null;
+	}
+
 	private void startActivityTaskEdit(Task task) {
 		if (baseCallback != null) {
 			baseCallback.startActivityTaskEdit(task);
@@ -144,10 +153,13 @@ public class FragmentTaskGrid extends Fragment implements TasksCallbackFragment 
 
 	@Override
 	public void loadTaskList(ArrayList<Task> taskList) {
+		if (this.taskList != taskList) {
+			adapter = null;
+		}
 		this.taskList = taskList;
-		// Without an activity there is no context for the repository, so the list is only kept for
-		// the next onCreateView.
-		if (getActivity() != null) {
+		// Without an activity or a view there is no context or view lifecycle for the repository,
+		// so the list is only kept for the next onCreateView.
+		if (getActivity() != null && recyclerView != null) {
 			subscribeFiles();
 		}
 	}
@@ -312,10 +324,14 @@ public class FragmentTaskGrid extends Fragment implements TasksCallbackFragment 
 			pointIdList.add(task.pointId);
 		}
 		final DataRepository dr = DataRepository.getInstance(requireContext());
-		// The observer is bound to the view lifecycle, so each loadTaskList call while the view
-		// exists adds another observer on a fresh query; counts are rebuilt from scratch each
-		// time, so repeated emissions do not double them.
-		dr.getFileListByPointIdList(pointIdList).observe(getViewLifecycleOwner(), (Observer<List<File>>) files -> {
+		// The observer is bound to the view lifecycle; the observer of the previous query is
+		// removed first, and counts are rebuilt from scratch each time, so repeated emissions do
+		// not double them.
+		if (fileListData != null) {
+			fileListData.removeObservers(getViewLifecycleOwner());
+		}
+		fileListData = dr.getFileListByPointIdList(pointIdList);
+		fileListData.observe(getViewLifecycleOwner(), (Observer<List<File>>) files -> {
 			// recount attachments of every task from the current file list
 			for (Task task : taskList) {
 				// Reset before counting so a file removed from the repository lowers the count

@@ -283,7 +283,7 @@ public class FragmentTaskList extends Fragment implements View.OnClickListener, 
 			return;
 		}
 
-		if (adapter != null) {
+		if (adapter != null && recyclerView.getAdapter() == adapter) {
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter = new TaskListAdapter(getContext(), taskList, onItemClickListener);

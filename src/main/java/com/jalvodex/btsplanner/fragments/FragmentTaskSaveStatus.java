@@ -58,6 +58,7 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
     public final static String EXTRA_TITLE = "extra_action";
 
     public final static String KEY_TASK = "key_task";
+    private final static String KEY_FILES = "key_files";
 
     private EditText etComment;
     private RelativeLayout containerLocation;
@@ -112,6 +113,13 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
             taskUpdate = getActivity().getIntent().getParcelableExtra(EXTRA_TASK);
         } else {
             taskUpdate = savedInstanceState.getParcelable(KEY_TASK);
+            ArrayList<String> paths = savedInstanceState.getStringArrayList(KEY_FILES);
+            if (paths != null) {
+                fileList.clear();
+                for (String path : paths) {
+                    fileList.add(new File(path));
+                }
+            }
         }
 
         if (taskUpdate != null) {
@@ -160,9 +168,13 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the task is saved; fileList is not, so captured photos drop out of the list after
-        // recreation while their files stay on disk.
+        // The task and the paths of captured photos are saved so both survive recreation.
         outState.putParcelable(KEY_TASK, taskUpdate);
+        ArrayList<String> paths = new ArrayList<>();
+        for (File file : fileList) {
+            paths.add(file.getPath());
+        }
+        outState.putStringArrayList(KEY_FILES, paths);
     }
 
     @Override

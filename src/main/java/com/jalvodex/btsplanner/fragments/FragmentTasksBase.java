@@ -218,10 +218,10 @@ public class FragmentTasksBase extends Fragment
         // Watches locally stored edits not yet sent (is_send = 0) to show or hide the alert icon.
         getLoaderManager().restartLoader(LOADER_TASKS_UNSENT, null, this);
         loadDataOnDate(date);
-        // When the activity was started by an NFC tag, the tag intent goes to the NFC add screen
-        // and the server fetch is skipped here. The list is fetched once that screen returns
+        // When the activity was freshly started by an NFC tag, the tag intent goes to the NFC add
+        // screen and the server fetch is skipped here. The list is fetched once that screen returns
         // RESULT_OK.
-        if(!redirectedToNFC()) {
+        if(savedInstanceState != null || !redirectedToNFC()) {
             RequestService.getTemplates(requireContext());
             updateTaskList();
         }

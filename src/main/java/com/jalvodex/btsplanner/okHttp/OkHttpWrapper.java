@@ -464,6 +464,8 @@ public class OkHttpWrapper {
                 } catch (Exception e) {
                     handler.post(() -> okHttpCallback.onParseResultError(responsePacket, e));
                 }
+            } else {
+                handler.post(() -> okHttpCallback.onServerError(responsePacket, response.code()));
             }
         }
 

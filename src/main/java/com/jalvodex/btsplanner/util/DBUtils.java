@@ -297,7 +297,9 @@ public class DBUtils {
                 values.put("author_id", task.text1);
                 values.put("label", task.label);
                 values.put("date", task.date);
-                values.put("last_modified", task.lastModified.getTime());
+                if (task.lastModified != null) {
+                    values.put("last_modified", task.lastModified.getTime());
+                }
                 values.put("template_json", task.templateJson);
                 values.put("template_id", task.templateId);
                 values.put("address_id", task.addressId);
@@ -332,7 +334,8 @@ public class DBUtils {
             }
 
             contentResolver.notifyChange(TaskContract.CONTENT_URI, null);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -44,12 +44,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         vh.tvStatus.setTextColor(StatusUtils.getStatusColor(context, task.status));
 
         // An empty or null label, name or address hides its view. A value present makes it visible
-        // again, which undoes a hide left on a recycled holder.
+        // again (label and address only when enabled in preferences), which undoes a hide left on
+        // a recycled holder.
         if (task.label == null || task.label.isEmpty()) {
             vh.tvLabel.setVisibility(View.GONE);
         } else {
             vh.tvLabel.setText(task.label);
-            vh.tvLabel.setVisibility(View.VISIBLE);
+            vh.tvLabel.setVisibility(PreferenceUtil.isShowLabel(context) ? View.VISIBLE : View.GONE);
         }
 
         if (task.name == null || task.name.isEmpty()) {
@@ -63,7 +64,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
             vh.tvAddress.setVisibility(View.GONE);
         } else {
             vh.tvAddress.setText(task.address);
-            vh.tvAddress.setVisibility(View.VISIBLE);
+            vh.tvAddress.setVisibility(PreferenceUtil.isShowAddress(context) ? View.VISIBLE : View.GONE);
         }
 
         if (task.newMessageCount == 0) {
@@ -123,9 +124,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
             tvAddress = itemView.findViewById(R.id.tvAddress);
             tvCount = itemView.findViewById(R.id.tvCount);
 
-            // The address and label visibility is set from preferences only when the holder is
-            // created. onBindViewHolder then overrides it from the data on each bind, so for rows
-            // with a non-empty value these preference settings do not last past the first bind.
+            // The address and label visibility is set from preferences when the holder is
+            // created. onBindViewHolder then sets it from the data and these preferences on
+            // each bind.
             tvAddress.setVisibility(PreferenceUtil.isShowAddress(context) ? View.VISIBLE : View.GONE);
             tvLabel.setVisibility(PreferenceUtil.isShowLabel(context) ? View.VISIBLE : View.GONE);
         }

@@ -184,7 +184,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
             Json json = filteredJsonList.get(position);
             // filesMap is keyed by the position in the currently shown list, not by the item's
             // identity.
-            ArrayList<File> fileList = filesMap.get(position);
+            ArrayList<File> fileList = filesMap != null ? filesMap.get(position) : null;
 
             if (required == null)
                 return;
@@ -261,7 +261,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void bindItem(final int position) {
             Json json = filteredJsonList.get(position);
-            ArrayList<File> fileList = filesMap.get(position);
+            ArrayList<File> fileList = filesMap != null ? filesMap.get(position) : null;
 
             super.bindItem(position, json);
             if (fileList != null && fileList.size() > 0) {
@@ -746,7 +746,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
          * shown here.
          */
         private File getFile() {
-            ArrayList<File> files = filesMap.get(getAdapterPosition());
+            ArrayList<File> files = filesMap != null ? filesMap.get(getAdapterPosition()) : null;
             if (files != null && files.size() > 0)
                 return files.get(0);
             else
@@ -810,7 +810,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
                 final String filterPattern = charSequence.toString().toLowerCase().trim();
 
                 for (Json item : originalList) {
-                    if (item.params.title.toLowerCase().contains(filterPattern.toLowerCase())) {
+                    if (item.params != null && item.params.title != null
+                            && item.params.title.toLowerCase().contains(filterPattern.toLowerCase())) {
                         filteredList.add(item);
                     }
                 }

@@ -39,6 +39,11 @@ public class RegimePreferenceDialog extends PreferenceDialogFragmentCompat {
 
     private RegimeObject regimeObject;
 
+    private int originalStartTime;
+    private int originalEndTime;
+    private boolean[] originalDays;
+    private boolean saved;
+
     /**
      * The key is stored in the arguments under "key", which is where
      * PreferenceDialogFragmentCompat looks up its preference.
@@ -79,9 +84,12 @@ public class RegimePreferenceDialog extends PreferenceDialogFragmentCompat {
         // here.
         if (!(getPreference() instanceof RegimePreference)) throw new ClassCastException();
         // The dialog edits this object in place, so changes to times and days reach the
-        // preference's object before anything is saved.
+        // preference's object before anything is saved; they are undone if it closes unsaved.
         regimeObject = ((RegimePreference) getPreference()).regimeObject;
         Preconditions.checkNotNull(regimeObject);
+        originalStartTime = (int) regimeObject.getStartTime();
+        originalEndTime = (int) regimeObject.getEndTime();
+        originalDays = regimeObject.getDays().clone();
 
 
         startTime.setOnClickListener(v -> openStartTimePicker());
@@ -122,6 +130,7 @@ public class RegimePreferenceDialog extends PreferenceDialogFragmentCompat {
                 } else if (regimeObject.isAnyIntersects(RegimeUtils.getRegimeList(requireContext()))) {
                     Toast.makeText(getContext(), R.string.toast_regime_another_conflicts, Toast.LENGTH_LONG).show();
                 } else {
+                    saved = true;
                     dismiss();
                     // Called by hand because this custom click handler skips the dialog's usual
                     // close path.
@@ -177,6 +186,10 @@ public class RegimePreferenceDialog extends PreferenceDialogFragmentCompat {
             }
 
             RegimeUtils.saveRegime(getContext(), regimeObject);
+        } else if (!saved && regimeObject != null && originalDays != null) {
+            regimeObject.setStartTime(originalStartTime);
+            regimeObject.setEndTime(originalEndTime);
+            regimeObject.setDays(originalDays);
         }
     }
 

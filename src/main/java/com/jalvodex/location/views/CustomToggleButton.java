@@ -56,7 +56,7 @@ public class CustomToggleButton extends AppCompatToggleButton {
         }
 
         DrawableContainer.DrawableContainerState dcs =
-                (DrawableContainer.DrawableContainerState) ((StateListDrawable) this.getBackground()).getConstantState();
+                (DrawableContainer.DrawableContainerState) ((StateListDrawable) this.getBackground().mutate()).getConstantState();
         Drawable[] drawableItem = dcs.getChildren();
         GradientDrawable gradientDrawableChecked = (GradientDrawable) drawableItem[0];
         GradientDrawable gradientDrawableUnchecked = (GradientDrawable) drawableItem[1];
@@ -71,7 +71,7 @@ public class CustomToggleButton extends AppCompatToggleButton {
         int checkedBgColor = typedArray.getColor(6, Color.parseColor("#00000000"));
         int checkedBorderColor = typedArray.getColor(5, checkedBgColor);
         float borderWidth = typedArray.getDimension(0, 4);
-        float radius = typedArray.getDimension(4, 15);
+        float radius = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
         int checkedTextColor = typedArray.getColor(3, getResources().getColor(android.R.color.white));
         int uncheckedTextColor = typedArray.getColor(7, MaterialColors.getColor(c, R.attr.colorPrimary, Color.BLACK));
 
@@ -90,10 +90,10 @@ public class CustomToggleButton extends AppCompatToggleButton {
         // The stroke width is rounded to whole pixels, because setStroke takes an int.
         gradientDrawableUnchecked.setStroke(Math.round(borderWidth), uncheckedBorderColor);
         gradientDrawableUnchecked.setColor(uncheckedBgColor);
-        gradientDrawableUnchecked.setCornerRadius( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, getResources().getDisplayMetrics()));
+        gradientDrawableUnchecked.setCornerRadius(radius);
 
         gradientDrawableChecked.setStroke(Math.round(borderWidth), checkedBorderColor);
         gradientDrawableChecked.setColor(checkedBgColor);
-        gradientDrawableChecked.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, getResources().getDisplayMetrics()));
+        gradientDrawableChecked.setCornerRadius(radius);
     }
 }

@@ -99,11 +99,12 @@ public class SearchService extends IntentService {
             Gson gson = new Gson();
             GetSuggestionListResponse response = gson.fromJson(in, GetSuggestionListResponse.class);
             // A null response.response or status throws and lands in the catch as an error. A
-            // reply that parses but fails the check falls through with no broadcast at all.
+            // reply that parses but fails the check is reported as an error.
             if ((response != null) && (response.exitCode == 0f) && (response.response.status.equals("OK"))) {
                 sendSuccessResponse(response.response.predictions);
                 return;
             }
+            sendErrorResponse();
 
         } catch (Exception ex) {
             sendErrorResponse();
@@ -143,6 +144,7 @@ public class SearchService extends IntentService {
                 sendSuccessResponse(addressItem);
                 return;
             }
+            sendErrorResponse();
 
         } catch (Exception ex) {
             sendErrorResponse();
@@ -156,6 +158,7 @@ public class SearchService extends IntentService {
     private void sendSuccessResponse(ArrayList<AddressItem> items) {
         Intent intent = new Intent(SEARCH_NOTIFICATION);
         intent.putExtra(SEARCH_NOTIFICATION_TYPE, AlertType.successAutocomplete);
+        intent.setPackage(getPackageName());
         intent.putParcelableArrayListExtra(RESPONSE_ADDRESS_ITEMS, items);
         sendBroadcast(intent);
     }
@@ -163,6 +166,7 @@ public class SearchService extends IntentService {
     private void sendSuccessResponse(AddressItem item) {
         Intent intent = new Intent(SEARCH_NOTIFICATION);
         intent.putExtra(SEARCH_NOTIFICATION_TYPE, AlertType.successGetPlace);
+        intent.setPackage(getPackageName());
         intent.putExtra(RESPONSE_ADDRESS_ITEM, item);
         sendBroadcast(intent);
     }
@@ -170,12 +174,14 @@ public class SearchService extends IntentService {
     private void sendErrorResponse() {
         Intent intent = new Intent(SEARCH_NOTIFICATION);
         intent.putExtra(SEARCH_NOTIFICATION_TYPE, AlertType.error);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
     private void sendErrorNoConnection() {
         Intent intent = new Intent(SEARCH_NOTIFICATION);
         intent.putExtra(SEARCH_NOTIFICATION_TYPE, AlertType.errorNoConnection);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }

@@ -51,8 +51,11 @@ public class DownloadFileAdapter extends BaseAdapter {
             if (c.moveToFirst()) {
                 do {
                     String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    // Throws if a running download has no local URI yet, since URI.create is given
-                    // a null.
+                    // A running download with no local URI yet is skipped, since URI.create cannot
+                    // take a null.
+                    if (path == null) {
+                        continue;
+                    }
                     File file = new File(URI.create(path));
                     DownloadObserver observer = new DownloadObserver(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)), file.getAbsolutePath());
                     mIds.add(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));

@@ -27,6 +27,8 @@ public class DownloadFragment extends ListFragment implements SimpleDialogFragme
 
     private int clickedItem = -1;
 
+    private static final String CLICKED_ITEM_KEY = "clickedItem";
+
     /**
      * Only creates an empty id list; the adapter finds the running downloads itself.
      */
@@ -50,6 +52,9 @@ public class DownloadFragment extends ListFragment implements SimpleDialogFragme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            clickedItem = savedInstanceState.getInt(CLICKED_ITEM_KEY, -1);
+        }
         ((Activity)mContext).setTitle(R.string.title_download);
         mDownloadManager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         List<Long> ids = new ArrayList<Long>();
@@ -70,6 +75,12 @@ public class DownloadFragment extends ListFragment implements SimpleDialogFragme
                         getChildFragmentManager(), SimpleDialogFragment.class.getSimpleName());
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CLICKED_ITEM_KEY, clickedItem);
     }
 
     @Override

@@ -203,10 +203,11 @@ public abstract class MapBaseActivity extends AppCompatActivity implements View.
             addMarker(true);
         }
 
-        // Reapplies the saved follow state to the new map manager. followCurrLocation returns
-        // early when the value is unchanged, so a true restored from the bundle is not pushed to
-        // the new map here.
-        followCurrLocation(isFollowLocationEnabled);
+        // Reapplies the saved follow state to the new map manager. The flag is inverted first so
+        // that followCurrLocation does not return early and pushes the value to the new map.
+        boolean isFollow = isFollowLocationEnabled;
+        isFollowLocationEnabled = !isFollow;
+        followCurrLocation(isFollow);
 
         mapCreated();
     }

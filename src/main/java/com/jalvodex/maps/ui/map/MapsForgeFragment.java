@@ -40,6 +40,7 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
     private File file;
     private boolean isFileAdded = false;
     private boolean isMapFileUpdated = false;
+    private boolean isPermissionRequested = false;
     private RelativeLayout emptyLayout;
 
     public MapsForgeFragment() {
@@ -89,6 +90,7 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
         // Without the storage grant, the view is returned empty. onRequestPermissionsResult or
         // onResume adds the map afterwards.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            isPermissionRequested = true;
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
             if (file.exists()) {
@@ -125,7 +127,10 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
         super.onResume();
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            if (!isPermissionRequested) {
+                isPermissionRequested = true;
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            }
         } else {
             handleFileAvailability();
         }
@@ -144,7 +149,13 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
                 // isFileAdded keeps the map view from being added to the layout twice. Index 0
                 // places it beneath the other children of emptyLayout.
                 if (!isFileAdded) {
-                    mMapViewManager.setMapFile(file);
+                    try {
+                        mMapViewManager.setMapFile(file);
+                    } catch (MapFileException e) {
+                        isMapFileUpdated = true;
+                        updateMapFile();
+                        return;
+                    }
                     mMapViewManager.setMapClickable(true);
                     emptyLayout.addView(mMapViewManager.getMap(), 0);
                     isFileAdded = true;

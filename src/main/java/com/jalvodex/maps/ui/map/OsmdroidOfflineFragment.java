@@ -183,7 +183,7 @@ public class OsmdroidOfflineFragment extends Fragment implements IMapFragment {
         // Loading the map file waits for storage permission. Request code 2 is not checked in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
             setMapFile();
         }

@@ -200,11 +200,11 @@ public class GoogleMapViewManager extends AbstractMapViewManager {
     // Moved without animation so the map opens already on the cached location; null is skipped.
     setCenterNotAnimate(lastLocation);
 
-    // Both permissions are needed before enabling the my-location layer, which would otherwise
+    // Either permission is enough to enable the my-location layer, which would otherwise
     // throw a SecurityException.
     if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED
-        && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION)
+        || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
       mMap.setMyLocationEnabled(true);
     }

@@ -199,9 +199,11 @@ public class OsmMapViewManager extends AbstractMapViewManager {
     @Override
     public void clear() {
         roadPoints = new ArrayList<LocationCoord>();
-        // Clearing the overlay manager also removes the track polyline and location marker; later
-        // points fill a polyline that is no longer shown unless it is re-added.
+        // Clearing the overlay manager also removes the track polyline and location marker; the
+        // emptied polyline is re-added so later points are shown.
         mMapView.getOverlayManager().clear();
+        mTrackPolyline.setPoints(new ArrayList<GeoPoint>());
+        mMapView.getOverlayManager().add(mTrackPolyline);
         mMapView.invalidate();
 
         markerList.clear();
@@ -273,9 +275,9 @@ public class OsmMapViewManager extends AbstractMapViewManager {
     public BtsBounds getBounds() {
         BoundingBox bounds = mMapView.getBoundingBox();
 
-        // Each coordinate is divided by 1e6, so it is treated as microdegrees.
-        return new BtsBounds(bounds.getLonWest() / 1e6, bounds.getLatNorth() / 1e6,
-                bounds.getLonEast() / 1e6, bounds.getLatSouth() / 1e6);
+        // Each coordinate is already in degrees.
+        return new BtsBounds(bounds.getLonWest(), bounds.getLatNorth(),
+                bounds.getLonEast(), bounds.getLatSouth());
     }
 
     @Override

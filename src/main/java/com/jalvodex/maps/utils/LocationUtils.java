@@ -26,11 +26,12 @@ public class LocationUtils {
     private static final int REQUEST_PLAY_SERVICES = 44;
 
     /**
-     * Reads the legacy secure setting; if it is unset the string is null and equals throws.
+     * Reads the legacy secure setting; if it is unset, mock location is reported as off.
      */
     public static boolean isMockSettingsON(Context context) {
         // returns true if mock location enabled, false if not enabled.
-        if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0"))
+        String mock = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+        if (mock == null || mock.equals("0"))
             return false;
         else
             return true;

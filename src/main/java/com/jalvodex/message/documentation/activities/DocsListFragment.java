@@ -75,9 +75,8 @@ public class DocsListFragment extends Fragment implements SharedPreferences.OnSh
                     // A node with children is shown as a title row, otherwise as a clickable item.
                     child.type = child.children != null && child.children.size()>0? Children.TYPE.TITLE: Children.TYPE.MENU_ITEM;
                     items2.add(child);
-                    // Throws if children is null; the surrounding catch logs it and leaves the
-                    // list as already filled.
-                    if(child.children.size() != 0){
+                    // A node without children adds no nested rows.
+                    if(child.children != null && child.children.size() != 0){
                         for(Children nested : child.children){
                             nested.type = nested.children != null && nested.children.size()>0? Children.TYPE.TITLE: Children.TYPE.MENU_ITEM;
                             items2.add(nested);

@@ -105,6 +105,7 @@ public class MessageBinder extends TreeViewBinder<MessageBinder.ViewHolder> {
                 binding.file.getRoot().setVisibility(View.VISIBLE);
                 binding.file.name.setText(infoMessage.getName());
                 binding.file.size.setVisibility(View.GONE);
+                binding.file.icon.setVisibility(View.VISIBLE);
 
                 // The preview skips the memory and disk caches so it is reloaded from the file
                 // path every time, and is circle-cropped behind the icon.
@@ -135,8 +136,8 @@ public class MessageBinder extends TreeViewBinder<MessageBinder.ViewHolder> {
                         // Images are shown by the background preview, so the file icon is hidden
                         if (infoMessage.getFilePath() != null && (infoMessage.getFilePath().contains("jpg") || infoMessage.getFilePath().contains("jpeg") ||
                                 infoMessage.getFilePath().contains("webp") || infoMessage.getFilePath().contains("png"))) {
-                            // The icon is only ever hidden here, so a reused row that later shows
-                            // a state needing the icon gets an image set but stays hidden.
+                            // The icon is made visible again on every bind above, so a reused row
+                            // that later shows a state needing the icon shows it.
                             binding.file.icon.setVisibility(View.GONE);
                         } else {
                             Tools.setImageResource(ctx, binding.file.icon, R.drawable.ic_file);

@@ -56,6 +56,9 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
      * GPS listener reads it to decide whether to accept a fix.
      */
     private int currentSatFixCount;
+    private GnssStatus.Callback mGnssStatusCallback;
+    private GpsStatus.Listener mGpsStatusListener;
+    private boolean mPermissionRequested;
 
     @SuppressLint("MissingPermission")
     @Override
@@ -172,9 +175,11 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
         super.onResume();
 
         // Updates are registered only if fine or coarse permission is granted. Otherwise
-        // permission is requested and registration waits for a later onResume, for example after
-        // the permission dialog closes.
+        // permission is requested once and registration waits for a later onResume, for example
+        // after the permission dialog closes.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (mPermissionRequested) return;
+            mPermissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
@@ -182,7 +187,7 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
         } else {
             try {
                 // GpsStatus is refused on Android 12+ (it throws), GnssStatus counts the same way.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mLocationManager.registerGnssStatusCallback(mGnssStatusCallback = new GnssStatus.Callback() {
                     @Override
                     public void onSatelliteStatusChanged(GnssStatus status) {
                         currentSatFixCount = 0;
@@ -191,7 +196,7 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
                         }
                     }
                 });
-                else mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
+                else mLocationManager.addGpsStatusListener(mGpsStatusListener = new GpsStatus.Listener() {
                     @Override
                     public void onGpsStatusChanged(int event) {
                         // The count is reset on every event, so it holds only the satellites
@@ -219,6 +224,22 @@ public class MessageLocationActivity extends AppCompatActivity implements IMapFr
             }
 
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (mGnssStatusCallback != null) {
+            mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+            mGnssStatusCallback = null;
+        }
+        if (mGpsStatusListener != null) {
+            mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+            mGpsStatusListener = null;
+        }
+        if (mLocationListener != null) mLocationManager.removeUpdates(mLocationListener);
+        if (mNetworkLocationListener != null) mLocationManager.removeUpdates(mNetworkLocationListener);
     }
 
     @Override

@@ -147,6 +147,7 @@ public class InfoMessageAdapter extends ListAdapter<InfoMessage, InfoMessageAdap
                 // a cancel icon with a spinning progress view while downloading. For upload states
                 // and DOWNLOADED, the icon is hidden for images so the preview shows; otherwise it
                 // is a generic file icon.
+                binding.file.icon.setVisibility(View.VISIBLE);
                 switch (infoMessage.getState()) {
                     case NEED_DOWNLOAD:
                         binding.file.progress.setVisibility(View.GONE);

@@ -313,6 +313,8 @@ public class MessageAdapter extends PagedListAdapter<MessageWithFiles, MessageAd
                     .into(fileViewBinding.iconBackground);
 
             // State icon
+            fileViewBinding.icon.setVisibility(View.VISIBLE);
+            fileViewBinding.progress.clearAnimation();
             switch (file.getState()) {
                 case NEED_DOWNLOAD:
                     fileViewBinding.progress.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class ChoosePhoneDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final ArrayList<String> phoneList = receiver.getPhoneList();
+        final ArrayList<String> phoneList = receiver != null ? receiver.getPhoneList() : new ArrayList<>();
 
         // With no numbers the fragment dismisses itself, but an empty list dialog is still built
         // and returned below.

@@ -50,6 +50,11 @@ public class ChooseReceiverDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The list lives only in a field, so it is gone when the fragment is restored after the
+        // process was killed; an empty list is shown then.
+        if (receiverList == null) {
+            receiverList = new ArrayList<>();
+        }
         String[] rs = new String[receiverList.size()];
 
         for (int i = 0; i < receiverList.size(); i++) {

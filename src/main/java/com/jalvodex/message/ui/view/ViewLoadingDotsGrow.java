@@ -104,6 +104,15 @@ public class ViewLoadingDotsGrow extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Animators exist only after the first layout; a reattached view starts a new cycle
+        if (animator != null) {
+            animateView();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Animators exist only after the first layout
@@ -113,7 +122,7 @@ public class ViewLoadingDotsGrow extends LinearLayout {
         for (int i = 0; i < OBJECT_SIZE; i++) {
             // Listeners are removed before end so that the restart listener on the last dot cannot
             // start a new cycle after detach.
-            if (animator[i].isRunning()) {
+            if (animator[i].isStarted()) {
                 animator[i].removeAllListeners();
                 animator[i].end();
                 animator[i].cancel();

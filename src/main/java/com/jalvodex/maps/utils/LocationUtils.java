@@ -68,10 +68,10 @@ public class LocationUtils {
     }
 
     /**
-     * The dialog is shown when isGpsAvailable returns true, and false is returned in that case.
+     * The dialog is shown when GPS is disabled, and false is returned in that case.
      */
     public static boolean checkGPS(Context context) {
-        if (LocationService.isGpsAvailable(context)) {
+        if (LocationService.isGpsDisabled(context)) {
             new AlertDialog.Builder(context)
                     .setTitle("Геолокация отключена")
                     .setMessage("Для привязки местоположения включите геолокацию")

@@ -64,7 +64,7 @@ public class GeocodeService extends IntentService {
                     + "," + location.getLongitude();
             URL url = new URL(address);
             urlConnection = (HttpURLConnection) url.openConnection();
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 sendErrorResponse();
                 return;
             }

@@ -73,7 +73,7 @@ public class LocationService extends Service {
         context.stopService(intent);
     }
 
-    public static boolean isGpsAvailable(Context context) {
+    public static boolean isGpsDisabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return !manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -94,8 +94,7 @@ public class LocationService extends Service {
         mSendLocationErrorHandler = new Handler();
         mSendLocationErrorRunnable = () -> {
             // Если не пришел Location в течении 10 секунд, пробуем перезапустить
-            Intent intent1 = new Intent(LOCATION_ERROR);
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(LOCATION_ERROR));
             startLocation();
         };
     }

@@ -90,7 +90,7 @@ public class SearchService extends IntentService {
             urlConnection = (HttpURLConnection) url.openConnection();
 
             int responseCode = urlConnection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 sendErrorResponse();
                 return;
             }
@@ -124,7 +124,7 @@ public class SearchService extends IntentService {
             urlConnection = (HttpURLConnection) url.openConnection();
 
             int responseCode = urlConnection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 sendErrorResponse();
                 return;
             }

@@ -140,9 +140,9 @@ public class DownloadFileAdapter extends BaseAdapter {
             query.setFilterById(mId);
             Cursor c = mDownloadManager.query(query);
             if (c.moveToFirst()) {
-                int bytes_downloaded = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int bytesDownloadedIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 int total_size_index = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                double downloadedBytes = c.getDouble(bytes_downloaded);
+                double downloadedBytes = c.getDouble(bytesDownloadedIndex);
                 double totalBytes = c.getDouble(total_size_index);
                 if (mView != null) {
                     final ProgressBar pbDownload = mView.findViewById(R.id.pbDownload);

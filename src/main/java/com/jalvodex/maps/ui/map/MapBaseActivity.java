@@ -463,7 +463,7 @@ public abstract class MapBaseActivity extends AppCompatActivity implements View.
     }
 
     private boolean checkGPS() {
-        if (LocationService.isGpsAvailable(getApplicationContext())) {
+        if (LocationService.isGpsDisabled(getApplicationContext())) {
             openGpsSettingsDialog();
             return false;
         }

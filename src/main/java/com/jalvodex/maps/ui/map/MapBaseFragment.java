@@ -239,10 +239,10 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onMapLongClick(IMapViewManager.LocationCoord info) {
+    public void onMapLongClick(IMapViewManager.LocationCoord location) {
         // The marker is drawn at once with no address. Its text is filled in only when
         // GeocodeResponseReceiver gets a successful result.
-        toPosition = info;
+        toPosition = location;
         reverseGeocode(toPosition);
         clearMap();
         addMarker(false);
@@ -307,22 +307,22 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
     //endregion
 
     //region current location
-    private void followCurrLocation(boolean focus) {
+    private void followCurrLocation(boolean isFollow) {
         // No-op when the state is unchanged. This keeps repeated touch events from re-tinting the
         // button and re-calling the manager.
-        if (isFollowLocationEnabled == focus) {
+        if (isFollowLocationEnabled == isFollow) {
             return;
         }
         // The flag is stored even without a manager, so onMapViewCreate can apply it later.
-        isFollowLocationEnabled = focus;
+        isFollowLocationEnabled = isFollow;
 
         if (mapViewManager == null) return;
 
         // The primary colour marks following as on and colorOnSurface marks it as off. Black is
         // used when the theme attribute is missing.
-        int color = MaterialColors.getColor(requireContext(), focus ? R.attr.colorPrimary : R.attr.colorOnSurface, Color.BLACK);
+        int color = MaterialColors.getColor(requireContext(), isFollow ? R.attr.colorPrimary : R.attr.colorOnSurface, Color.BLACK);
 
-        mapViewManager.enableFollowLocation(focus);
+        mapViewManager.enableFollowLocation(isFollow);
 
         ibMyLocation.setColorFilter(color);
     }
@@ -346,7 +346,6 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
         final int finalCurrItem = currItem;
         AlertDialog.Builder alertDlg = new AlertDialog.Builder(requireContext());
         alertDlg.setTitle("Тип карты");
-        String[] finalMapTypeArray = mapTypeArray;
         alertDlg.setSingleChoiceItems(R.array.map_type, currItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -357,8 +356,8 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
                 } else {
                     // Replacing the fragment creates a new map fragment, which calls
                     // onMapViewCreate again and redraws the marker.
-                    getChildFragmentManager().beginTransaction().replace(R.id.flMap, (Fragment) MapFactory.getMapFragment(requireContext(), finalMapTypeArray[item])).commit();
-                    PreferenceUtilMap.setMapType(requireContext(), finalMapTypeArray[item]);
+                    getChildFragmentManager().beginTransaction().replace(R.id.flMap, (Fragment) MapFactory.getMapFragment(requireContext(), mapTypeArray[item])).commit();
+                    PreferenceUtilMap.setMapType(requireContext(), mapTypeArray[item]);
                     dialog.dismiss();
                 }
             }
@@ -422,11 +421,11 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
             return;
         }
 
-        IMapViewManager.MarkerInfo markerOptions = new IMapViewManager.MarkerInfo(toPosition, "Комментарий:", toPosition.address == null ? "" : toPosition.address, "");
+        IMapViewManager.MarkerInfo markerInfo = new IMapViewManager.MarkerInfo(toPosition, "Комментарий:", toPosition.address == null ? "" : toPosition.address, "");
         if (firstShow) {
             mapViewManager.setDefaultZoom();
         }
-        mapViewManager.addMarker(markerOptions);
+        mapViewManager.addMarker(markerInfo);
         mapViewManager.setCenter(toPosition);
     }
 
@@ -478,9 +477,9 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
     }
 
     private boolean checkGPS() {
-        // Shows the "location is off" dialog when isGpsAvailable returns true and returns false in
+        // Shows the "location is off" dialog when GPS is disabled and returns false in
         // that case. The result is ignored by callers.
-        if (LocationService.isGpsAvailable(requireContext())) {
+        if (LocationService.isGpsDisabled(requireContext())) {
             openGpsSettingsDialog();
             return false;
         }

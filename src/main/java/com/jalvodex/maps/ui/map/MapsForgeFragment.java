@@ -48,8 +48,7 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
     }
 
     public static MapsForgeFragment newInstance() {
-        MapsForgeFragment fragment = new MapsForgeFragment();
-        return fragment;
+        return new MapsForgeFragment();
     }
 
     @Override
@@ -176,13 +175,13 @@ public class MapsForgeFragment extends Fragment implements IMapFragment {
     }
 
     public static void showDownloadMapDialog(Context context, final String fileName) {
-        CharSequence colors[] = new CharSequence[]{"Скачать сейчас", "Скачать только при наличии wi-fi"};
+        CharSequence items[] = new CharSequence[]{"Скачать сейчас", "Скачать только при наличии wi-fi"};
         // A one-element array holds the choice, because the listener can only change effectively
         // final locals. Item 0 means download now, item 1 means wait for wi-fi.
         final int[] selectedItem = {0};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.download_belarus_title));
-        builder.setSingleChoiceItems(colors, selectedItem[0], new DialogInterface.OnClickListener(){
+        builder.setSingleChoiceItems(items, selectedItem[0], new DialogInterface.OnClickListener(){
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 selectedItem[0] = which;

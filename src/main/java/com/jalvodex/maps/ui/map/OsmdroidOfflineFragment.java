@@ -63,9 +63,7 @@ public class OsmdroidOfflineFragment extends Fragment implements IMapFragment {
 
         // This path is resolved before super.onCreate. setMapFile() depends on it, either to read
         // the file or, if the file is missing, to pass its name to the download dialog.
-        String MAPPATH = DownloadFileService.getEurasiaPath(getContext());
-
-        this.file = new File(MAPPATH);
+        this.file = new File(DownloadFileService.getEurasiaPath(getContext()));
         super.onCreate(savedInstanceState);
     }
 
@@ -227,8 +225,6 @@ public class OsmdroidOfflineFragment extends Fragment implements IMapFragment {
     }
 
     public static void updateMapFile(Context context, String file) {
-        final Context context1 = context;
-        final String file1 = file;
         final CharSequence[] items = {"Скачать сейчас",
                 "Скачать только при наличии wi-fi"};
         // A one-element array lets the anonymous listeners change the selection. The first item,
@@ -246,21 +242,21 @@ public class OsmdroidOfflineFragment extends Fragment implements IMapFragment {
                 // Both branches send the same request. They differ only in use_only_wifi, which is
                 // false for item 0 and true for item 1.
                 if (selectedItem[0] == 0) {
-                    Intent intent = new Intent(context1, DownloadFileService.class);
+                    Intent intent = new Intent(context, DownloadFileService.class);
                     intent.putExtra("address",
                             "https://downloads.example/android_maplib_maps/eurasia.sqlite");
-                    intent.putExtra("file", file1);
+                    intent.putExtra("file", file);
                     intent.putExtra("path", "osmdroid");
                     intent.putExtra("use_only_wifi", false);
-                    context1.startService(intent);
+                    context.startService(intent);
                 } else {
-                    Intent intent = new Intent(context1, DownloadFileService.class);
+                    Intent intent = new Intent(context, DownloadFileService.class);
                     intent.putExtra("address",
                             "https://downloads.example/android_maplib_maps/eurasia.sqlite");
-                    intent.putExtra("file", file1);
+                    intent.putExtra("file", file);
                     intent.putExtra("path", "osmdroid");
                     intent.putExtra("use_only_wifi", true);
-                    context1.startService(intent);
+                    context.startService(intent);
                 }
             }
         });

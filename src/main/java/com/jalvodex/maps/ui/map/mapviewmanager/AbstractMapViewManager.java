@@ -45,7 +45,7 @@ public abstract class AbstractMapViewManager implements IMapViewManager {
   protected Handler animateHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      handleOnMapClick(msg.what);
+      handleFollowLocationMessage(msg.what);
     }
   };
 
@@ -74,11 +74,11 @@ public abstract class AbstractMapViewManager implements IMapViewManager {
   /**
    * Only ENABLE_FOLLOW_LOCATION re-centers the map; any other code besides the two is ignored.
    */
-  public void handleOnMapClick(int value) {
-    if (value == ENABLE_FOLLOW_LOCATION) {
+  public void handleFollowLocationMessage(int what) {
+    if (what == ENABLE_FOLLOW_LOCATION) {
       setCenter(currentLocation);
       pauseFollowLocation = false;
-    } else if (value == PAUSE_FOLLOW_LOCATION) {
+    } else if (what == PAUSE_FOLLOW_LOCATION) {
       pauseFollowLocation = true;
     }
   }

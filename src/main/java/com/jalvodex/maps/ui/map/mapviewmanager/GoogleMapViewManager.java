@@ -70,12 +70,11 @@ public class GoogleMapViewManager extends AbstractMapViewManager {
     super(source);
 
     mContext = ctx;
-    // Holds pixels despite the name: the dp value converted by display density.
-    int sizeInDp = dpToPx(40);
+    int sizeInPx = dpToPx(40);
     Bitmap tempBitmap = BitmapFactory
         .decodeResource(mContext.getResources(), R.drawable.default_marker);
     // The last argument disables filtering when scaling.
-    defaultMarker = Bitmap.createScaledBitmap(tempBitmap, sizeInDp, sizeInDp,
+    defaultMarker = Bitmap.createScaledBitmap(tempBitmap, sizeInPx, sizeInPx,
         false); // scale the marker icon to 40dp
     this.mMap = mMap;
     this.mMap.getUiSettings().setZoomControlsEnabled(false);
@@ -245,8 +244,8 @@ public class GoogleMapViewManager extends AbstractMapViewManager {
   }
 
   @Override
-  public void addMarker(final MarkerInfo location) {
-    addMarker(location, null);
+  public void addMarker(final MarkerInfo markerInfo) {
+    addMarker(markerInfo, null);
   }
 
   @Override

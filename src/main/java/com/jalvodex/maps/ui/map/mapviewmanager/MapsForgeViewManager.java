@@ -159,16 +159,16 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
     }
 
     @Override
-    public void addMarker(MarkerInfo infoWindowText) {
-        addMarker(infoWindowText, null);
+    public void addMarker(MarkerInfo markerInfo) {
+        addMarker(markerInfo, null);
     }
 
     @Override
-    public void addMarker(final MarkerInfo infoWindowText, android.graphics.Bitmap markerBitmap) {
+    public void addMarker(final MarkerInfo markerInfo, android.graphics.Bitmap markerBitmap) {
         final Bitmap imageBitmap = markerBitmap == null ? defaultMarker : AndroidGraphicFactory.convertToBitmap(new BitmapDrawable(mMapView.getResources(),
                 markerBitmap));
 
-        Marker itemOverlay = new Marker(new LatLong(infoWindowText.getLocation().getLatitude(), infoWindowText.getLocation().getLongitude()), imageBitmap, MARKER_HORIZONTAL_OFFSET, MARKER_VERTICAL_OFFSET) {
+        Marker itemOverlay = new Marker(new LatLong(markerInfo.getLocation().getLatitude(), markerInfo.getLocation().getLongitude()), imageBitmap, MARKER_HORIZONTAL_OFFSET, MARKER_VERTICAL_OFFSET) {
 
             @Override
             public boolean onTap(LatLong tapLatLong, Point layerXY, Point tapXY) {
@@ -177,17 +177,17 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
                     // Pixel math is done at the current zoom: the info window is placed relative
                     // to the marker in map pixels and then converted back to a latitude.
                     final long mapSize = MercatorProjection.getMapSize(mMapView.getModel().mapViewPosition.getZoomLevel(), this.displayModel.getTileSize());
-                    final double moveToY = MercatorProjection.latitudeToPixelY(infoWindowText.getLocation().getLatitude(), mapSize);
+                    final double moveToY = MercatorProjection.latitudeToPixelY(markerInfo.getLocation().getLatitude(), mapSize);
 
                     LayoutInflater layoutInflater = (LayoutInflater) mMapView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view = layoutInflater.inflate(R.layout.bonuspack_bubble, null);
 
                     TextView title = view.findViewById(R.id.bubble_title);
-                    title.setText(infoWindowText.getTitle());
+                    title.setText(markerInfo.getTitle());
                     TextView description = view.findViewById(R.id.bubble_description);
-                    description.setText(infoWindowText.getDescription());
+                    description.setText(markerInfo.getDescription());
                     TextView subDescription = view.findViewById(R.id.bubble_subdescription);
-                    subDescription.setText(infoWindowText.getSubDescription());
+                    subDescription.setText(markerInfo.getSubDescription());
                     subDescription.setVisibility(View.VISIBLE);
 
                     // Render the bubble layout into a bitmap so it can be drawn as a map marker
@@ -205,7 +205,7 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
                     // = moveToY - 130.
                     final double newCenterLatitude = MercatorProjection.pixelYToLatitude(moveToY - imageBitmap.getHeight() / 2 - bitmap.getHeight() / 2 + getVerticalOffset(), mapSize);
 
-                    final Marker infoWindow = new Marker(new LatLong(newCenterLatitude, infoWindowText
+                    final Marker infoWindow = new Marker(new LatLong(newCenterLatitude, markerInfo
                             .getLocation().getLongitude()), bitmap, MARKER_HORIZONTAL_OFFSET, 0) {
                         @Override
                         public boolean onTap(LatLong tapLatLong, Point layerXY, Point tapXY) {
@@ -215,7 +215,7 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
                             if (contains(layerXY, tapXY)) {
 
                                 if (infoWindowClickListener != null) {
-                                    infoWindowClickListener.onInfoWindowClick(infoWindowText.getMarkerId());
+                                    infoWindowClickListener.onInfoWindowClick(markerInfo.getMarkerId());
                                 }
 
                                 return true;
@@ -238,12 +238,12 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
                     infoWindowList.add(infoWindow);
 
                     // The map centers on the marker itself, not on the bubble.
-                    setCenter(infoWindowText.getLocation());
+                    setCenter(markerInfo.getLocation());
 
                     mMapView.getLayerManager().getLayers().add(infoWindow);
 
                     if (mapInteractionCallback != null) {
-                        mapInteractionCallback.onMarkerSelect(infoWindowText.getLocation());
+                        mapInteractionCallback.onMarkerSelect(markerInfo.getLocation());
                     }
 
                     return true;

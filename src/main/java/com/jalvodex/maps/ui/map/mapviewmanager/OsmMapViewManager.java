@@ -192,8 +192,7 @@ public class OsmMapViewManager extends AbstractMapViewManager {
     }
 
     public GeoPoint getGeoPoint(LocationCoord coordinate) {
-        GeoPoint point = new GeoPoint(coordinate.getLatitude(), coordinate.getLongitude());
-        return point;
+        return new GeoPoint(coordinate.getLatitude(), coordinate.getLongitude());
     }
 
     @Override
@@ -283,10 +282,8 @@ public class OsmMapViewManager extends AbstractMapViewManager {
     @Override
     public void setBtsBounds(BtsBounds btsBounds) {
         // osmdroid BoundingBox takes (north, east, south, west), hence top, right, bottom, left.
-        final BoundingBox boundlMap = new BoundingBox(btsBounds.getTop(),
-                btsBounds.getRight(), btsBounds.getBottom(), btsBounds.getLeft());
-
-        mMapView.setBoundingBox(boundlMap);
+        mMapView.setBoundingBox(new BoundingBox(btsBounds.getTop(),
+                btsBounds.getRight(), btsBounds.getBottom(), btsBounds.getLeft()));
     }
 
     @Override

@@ -80,7 +80,7 @@ public class CameraDefaultActivity extends AppCompatActivity {
                 takePictureIntent.putExtra( MediaStore.EXTRA_OUTPUT, photoURI);
                 // On these API levels EXTRA_OUTPUT alone does not carry the URI grant, so the URI
                 // is also put in ClipData with read and write flags for the camera app.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     takePictureIntent.setClipData( ClipData.newRawUri( "", photoURI));
                     takePictureIntent.addFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
@@ -106,7 +106,7 @@ public class CameraDefaultActivity extends AppCompatActivity {
 
         // Reached only when the save screen returned RESULT_OK; data is assumed non-null here.
         if (requestCode == SavePhotoActivity.REQUEST_CODE_SAVE_PHOTO) {
-            final FileInfo fileInfo = ( FileInfo) data.getParcelableExtra( SavePhotoActivity.KEY_FILE_INFO);
+            final FileInfo fileInfo = data.getParcelableExtra( SavePhotoActivity.KEY_FILE_INFO);
             if (fileInfo == null) {
                 return;
             }

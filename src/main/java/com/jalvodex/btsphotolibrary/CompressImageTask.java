@@ -43,25 +43,25 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
         int quality;
         // Text size and offset are multiplied by this scale so the caption grows with the output
         // resolution, e.g. LOW gives 75 px text at (60, 120).
-        int onBitmapCompressedScale = 1;
+        int textScale = 1;
 
         if (compressionType == CompressionType.HIGH) {
             maxHeight = 500;
             maxWidth = 500;
             quality = 20;
-            onBitmapCompressedScale = 1;
+            textScale = 1;
 
         } else if (compressionType == CompressionType.NORMAL) {
             maxHeight = 1000;
             maxWidth = 1000;
             quality = 40;
-            onBitmapCompressedScale = 2;
+            textScale = 2;
 
         } else if (compressionType == CompressionType.LOW) {
             maxHeight = 2000;
             maxWidth = 2000;
             quality = 60;
-            onBitmapCompressedScale = 3;
+            textScale = 3;
 
         } else if (compressionType == CompressionType.NONE) {
             // NONE uses bounds so large that no downsampling happens in practice; only WEBP
@@ -69,13 +69,13 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
             maxHeight = 500000;
             maxWidth = 500000;
             quality = 90;
-            onBitmapCompressedScale = 4;
+            textScale = 4;
 
         } else {
             maxHeight = 1000;
             maxWidth = 1000;
             quality = 40;
-            onBitmapCompressedScale = 1;
+            textScale = 1;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -91,21 +91,20 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
             bmp = BitmapFactory.decodeFile( path, options);
 
             if (text != null && text.trim().length() > 0) {
-                Bitmap bmpWithText = drawTextToBitmap( bmp, text, onBitmapCompressedScale);
+                Bitmap bmpWithText = drawTextToBitmap( bmp, text, textScale);
                 // drawTextToBitmap already recycles its input; this second recycle repeats it on
                 // the same object.
                 bmp.recycle();
                 bmp = bmpWithText;
             }
 
-            // The name is misleading: this is the output file itself; its parent directory is
-            // created first.
-            final File parentFolder = new File( outputPath);
-            parentFolder.getParentFile().mkdirs();
-            parentFolder.createNewFile();
-            resultPath = parentFolder.getAbsolutePath();
+            // The output file's parent directory is created first.
+            final File outputFile = new File( outputPath);
+            outputFile.getParentFile().mkdirs();
+            outputFile.createNewFile();
+            resultPath = outputFile.getAbsolutePath();
 
-            FileOutputStream fileOutputStream = new FileOutputStream( parentFolder);
+            FileOutputStream fileOutputStream = new FileOutputStream( outputFile);
             // When decoding failed the empty file is still created and its path returned.
             if (bmp != null) {
                 bmp.compress( Bitmap.CompressFormat.WEBP, quality, fileOutputStream);
@@ -127,7 +126,7 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
         return resultPath;
     }
 
-    public Bitmap drawTextToBitmap( Bitmap bitmap, String gText, int onBitmapCompressedScale) {
+    public Bitmap drawTextToBitmap( Bitmap bitmap, String gText, int textScale) {
         Bitmap.Config bitmapConfig = bitmap.getConfig();
 
         if (bitmapConfig == null) {
@@ -146,44 +145,37 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
         paint.setColor( Color.rgb( 61, 251, 61));
 
         // text size in pixels
-        paint.setTextSize( ( 25 * onBitmapCompressedScale));// 25
+        paint.setTextSize( ( 25 * textScale));// 25
         
         // bounds
         final Rect textBounds = new Rect();
         paint.getTextBounds( gText, 0, gText.length(), textBounds);
 
         // draw text near the top left corner of the Canvas
-        final int x = 20 * onBitmapCompressedScale;
-        final int y = 40 * onBitmapCompressedScale;
-
-        final Canvas bitMapCanvas = canvas;
-
+        final int x = 20 * textScale;
+        final int y = 40 * textScale;
 
         // The source is recycled here, so callers must use only the returned copy.
         bitmap.recycle();
-        bitMapCanvas.drawText( gText, x, y, paint);
+        canvas.drawText( gText, x, y, paint);
 
         return bitmapCopy;
     }
 
 
-    /**
-     * Width and height are read swapped, and each is compared with the other limit, so the check
-     * works per pair of values rather than by orientation.
-     */
     public static int calculateInSampleSize( BitmapFactory.Options options, int maxWidth, int maxHeight) {// Для начала вычисляем во сколько раз необходимо уменьшить картинку:
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height > maxWidth || width > maxHeight) { // Надо уменьшить изображение, рассчитываем во сколько раз и округляем в меньшую сторону до ближайшего числа, которое будет степенью двойки.
+        if (width > maxWidth || height > maxHeight) { // Надо уменьшить изображение, рассчитываем во сколько раз и округляем в меньшую сторону до ближайшего числа, которое будет степенью двойки.
 
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > maxWidth && halfWidth / inSampleSize > maxHeight) {
+            while (halfWidth / inSampleSize > maxWidth && halfHeight / inSampleSize > maxHeight) {
                 inSampleSize *= 2;
             }
 
@@ -193,13 +185,13 @@ public class CompressImageTask extends AsyncTask< Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute( String bmp) {
-        super.onPostExecute( bmp);
+    protected void onPostExecute( String resultPath) {
+        super.onPostExecute( resultPath);
         // Requests a collection after the large bitmaps were freed; the listener gets null when
         // compression failed.
         System.gc();
         if (onCompressListener != null) {
-            onCompressListener.onBitmapCompress( bmp);
+            onCompressListener.onBitmapCompress( resultPath);
         }
     }
 

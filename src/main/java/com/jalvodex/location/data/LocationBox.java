@@ -8,6 +8,8 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.jalvodex.location.utils.Constansts;
+
 /**
  * Main entity for data
  */
@@ -109,10 +111,10 @@ public final class LocationBox {
     }
 
     /**
-     * Any sendStatus other than 1, including negatives or 2, is treated as not sent.
+     * Any sendStatus other than SEND (1), including negatives or 2, is treated as not sent.
      */
     public boolean isSend() {
-        return sendStatus == 1;
+        return sendStatus == Constansts.SendStatus.SEND;
     }
 
     public int getGsmStrength() {
@@ -160,7 +162,7 @@ public final class LocationBox {
         // A box built without a fix gets provider 30 and zero coordinates, so a 0,0 position here
         // means "no location", not a real point.
         provider = 30;
-        sendStatus = 0;
+        sendStatus = Constansts.SendStatus.NOT_SEND;
         mockLocation = false;
     }
 
@@ -174,13 +176,13 @@ public final class LocationBox {
         // e.g. 10.5 m/s gives 37.8 and is stored as 37.
         speed = (int) (location.getSpeed() * 3.6f);
         bearing = location.getBearing();
-        // Satellite count is always set to 4 here, not read from the fix.
-        satellites = 4;
+        // Satellite count is always set to the fixed mock value here, not read from the fix.
+        satellites = Constansts.MOCK_SAT_COUNT;
         time = location.getTime();
         accuracy = location.getAccuracy();
         this.provider = provider;
-        sendStatus = 0;
-        // New boxes start unsent (sendStatus 0); only value 1 counts as sent in isSend.
+        sendStatus = Constansts.SendStatus.NOT_SEND;
+        // New boxes start unsent (NOT_SEND); only SEND counts as sent in isSend.
         mockLocation = location.isFromMockProvider();
     }
 

@@ -3,6 +3,7 @@ package com.jalvodex.location.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalvodex.location.utils.Constansts;
 import com.jalvodex.message.repository.AppExecutors;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class LocationBoxDataSource implements LocationBoxDataSourceInterface {
 
     @Override
     public void getNotSentLocationBoxes(@NonNull GetLocationBoxesCallback callback) {
-        appExecutors.diskIO().execute(() -> deliver(locationBoxDao.getLocationBoxesBySendStatus(0), callback));
+        appExecutors.diskIO().execute(() -> deliver(locationBoxDao.getLocationBoxesBySendStatus(Constansts.SendStatus.NOT_SEND), callback));
     }
 
     private static void deliver(List<LocationBox> locationBoxes, GetLocationBoxesCallback callback) {

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.jalvodex.location.regime.RegimeUtils;
 import com.jalvodex.location.services.LocationUpdatesService;
 import com.jalvodex.location.services.TrackingStateManager;
+import com.jalvodex.location.services.TrackingStateManager.TrackingEvent;
 import com.jalvodex.location.utils.SettingsUtils;
 import com.jalvodex.logger.Logger;
 import com.jalvodex.message.repository.prefs.AccountUtils;
@@ -46,9 +47,9 @@ public class BootUpReceiver extends BroadcastReceiver {
             } else if (Intent.ACTION_BOOT_COMPLETED.equals(action) ||
                     QUICK_BOOT.equals(action) ||
                     QUICK_BOOT_HTC.equals(action)) {
-                // Autostart applies only when the last tracking event is -1; any recorded event
-                // leaves the service stopped here.
-                if (TrackingStateManager.getLastTrackingEvent(context) == -1 && SettingsUtils.isAutostartEnabled(context)) {
+                // Autostart applies only when the last tracking event is DEVICE_SHUTDOWN; any other
+                // recorded event leaves the service stopped here.
+                if (TrackingStateManager.getLastTrackingEvent(context) == TrackingEvent.DEVICE_SHUTDOWN && SettingsUtils.isAutostartEnabled(context)) {
                     ContextCompat.startForegroundService(context, LocationUpdatesService.getStartIntent(context));
                 }
 

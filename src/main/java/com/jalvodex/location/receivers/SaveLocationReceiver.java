@@ -8,6 +8,7 @@ import android.location.Location;
 import com.jalvodex.location.data.LocationBox;
 import com.jalvodex.location.data.LocationBoxDataSource;
 import com.jalvodex.location.data.TrackerDB;
+import com.jalvodex.location.services.TrackingStateManager.TrackingEvent;
 import com.jalvodex.location.utils.Constansts;
 import com.jalvodex.maps.ui.map.mapviewmanager.IMapViewManager;
 import com.jalvodex.message.repository.AppExecutors;
@@ -33,9 +34,9 @@ public class SaveLocationReceiver extends BroadcastReceiver {
         location.setSpeed(coord.getSpeed());
         location.setTime(coord.getTime());
 
-        // Stored as LocationUpdatesService stores a fresh fix: event code 3, not yet sent.
+        // Stored as LocationUpdatesService stores a fresh fix: LOCATION_ENABLED, not yet sent.
         LocationBox locationBox = new LocationBox(location, Constansts.getProviderFromLocation(location));
-        locationBox.setLocationType(3);
+        locationBox.setLocationType(TrackingEvent.LOCATION_ENABLED);
         LocationBoxDataSource.getInstance(new AppExecutors(), TrackerDB.getInstance(context).locationBoxDao())
                 .saveLocationBox(locationBox, null);
     }

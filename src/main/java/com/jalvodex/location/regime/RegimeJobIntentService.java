@@ -75,28 +75,26 @@ public class RegimeJobIntentService extends JobIntentService {
                 todayCalendar.clear(Calendar.SECOND);
                 todayCalendar.clear(Calendar.MILLISECOND);
 
-                // A fixed 24-hour repeat; on days with a daylight-saving shift the alarms drift by
-                // an hour from local wall time.
-                int millisInDay = 86400000;
-
                 // If today's moment has already passed, the first alarm fires tomorrow
                 long startAlarmTimeDelay = 0;
                 // If now is 10:00 and start is 09:30, the first start fires 09:30 tomorrow rather
                 // than immediately.
                 if (now >= todayCalendar.getTimeInMillis() + startTime){
-                    startAlarmTimeDelay = millisInDay;
+                    startAlarmTimeDelay = AlarmManager.INTERVAL_DAY;
                 }
 
-                alarmManagerSet.setRepeating(AlarmManager.RTC, todayCalendar.getTimeInMillis() + startTime + startAlarmTimeDelay, millisInDay, getStartPendingIntent(regime.getId()));
+                // A fixed 24-hour repeat; on days with a daylight-saving shift the alarms drift by
+                // an hour from local wall time.
+                alarmManagerSet.setRepeating(AlarmManager.RTC, todayCalendar.getTimeInMillis() + startTime + startAlarmTimeDelay, AlarmManager.INTERVAL_DAY, getStartPendingIntent(regime.getId()));
 
                 // End is checked separately, so start may fire tomorrow while end fires later
                 // today.
                 long endAlarmTimeDelay = 0;
                 if (now >= todayCalendar.getTimeInMillis() + endTime){
-                    endAlarmTimeDelay = millisInDay;
+                    endAlarmTimeDelay = AlarmManager.INTERVAL_DAY;
                 }
 
-                alarmManagerSet.setRepeating(AlarmManager.RTC, todayCalendar.getTimeInMillis() + endTime + endAlarmTimeDelay, millisInDay, getStopPendingIntent(regime.getId()));
+                alarmManagerSet.setRepeating(AlarmManager.RTC, todayCalendar.getTimeInMillis() + endTime + endAlarmTimeDelay, AlarmManager.INTERVAL_DAY, getStopPendingIntent(regime.getId()));
                 break;
             case ACTION_INIT:
                 Logger.i(TAG, "action init regime");

@@ -133,8 +133,7 @@ public class RegimeUtils {
         // An empty or missing string makes Gson return null, which becomes an empty list.
         String json = sPref.getString(context.getString(R.string.pr_new_regime_key), "");
 
-        final GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.create();
+        Gson gson = new GsonBuilder().create();
         Type type = new TypeToken<ArrayList<RegimeObject>>() {
         }.getType();
         List<RegimeObject> regimeObjects;

@@ -16,7 +16,7 @@ public class GsmPhoneStateListener extends PhoneStateListener {
 	private volatile byte signalLevel;
 
 	public GsmPhoneStateListener() {
-		this.signalLevel = 0;
+		this.signalLevel = SignalLevel.UNDEFINED;
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.jalvodex.location.data.TrackerDB;
 import com.jalvodex.location.network.SendDataService;
 import com.jalvodex.location.network.SendDataTimer;
 import com.jalvodex.location.receivers.BootUpReceiver;
+import com.jalvodex.location.services.TrackingStateManager.TrackingEvent;
 import com.jalvodex.location.services.time.CurrentDate;
 import com.jalvodex.location.services.time.NmeaListener;
 import com.jalvodex.location.services.time.NmeaListenerAndroidN;
@@ -104,7 +105,7 @@ public class LocationUpdatesService extends Service {
 	public static Intent getStartIntent(Context context) {
 		// Every entry point sends its event code in this extra; onStartCommand dispatches on it.
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", -4);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.START_TRACKING);
 		return intent;
 	}
 
@@ -113,7 +114,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getStopIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", 4);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.TRACKING_DISABLED);
 		return intent;
 	}
 
@@ -122,7 +123,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getDeviceShutdownIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", -1);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.DEVICE_SHUTDOWN);
 		return intent;
 	}
 
@@ -131,7 +132,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getRegimeStartIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", -2);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.REGIME_START);
 		return intent;
 	}
 
@@ -140,7 +141,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getRegimeStopIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", -3);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.REGIME_STOP);
 		return intent;
 	}
 
@@ -149,7 +150,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getLocationEnabledIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", 3);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.LOCATION_ENABLED);
 		return intent;
 	}
 
@@ -158,7 +159,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getGpsDisabledIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", 0);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.GPS_DISABLED);
 		return intent;
 	}
 
@@ -167,7 +168,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getCanNotFindLocationIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", 1);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.CAN_NOT_FIND_LOCATION);
 		return intent;
 	}
 
@@ -176,7 +177,7 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static Intent getCheckTrackingIntent(Context context) {
 		Intent intent = new Intent(context, LocationUpdatesService.class);
-		intent.putExtra("com.jalvodex.location.location_event", 100);
+		intent.putExtra("com.jalvodex.location.location_event", TrackingEvent.CHECK_TRACKING);
 		return intent;
 	}
 
@@ -191,9 +192,9 @@ public class LocationUpdatesService extends Service {
 			@Override
 			public void onLocationResult(LocationResult locationResult) {
 				super.onLocationResult(locationResult);
-				// Fused results are tagged with provider code 30 instead of being derived from the
-				// Location.
-				onNewLocation(locationResult.getLastLocation(), (byte) 30);
+				// Fused results are tagged with the FUSED provider code instead of being derived
+				// from the Location.
+				onNewLocation(locationResult.getLastLocation(), Constansts.LocationProvider.FUSED);
 			}
 		};
 		locationCallbackGPS = new LocationListener() {
@@ -251,18 +252,18 @@ public class LocationUpdatesService extends Service {
 			return START_REDELIVER_INTENT;
 		}
 
-		// A missing extra defaults to 0, so it is handled like a GPS-disabled event.
-		int subtype = startIntent.getIntExtra("com.jalvodex.location.location_event", 0);
+		// A missing extra defaults to GPS_DISABLED, so it is handled like a GPS-disabled event.
+		int subtype = startIntent.getIntExtra("com.jalvodex.location.location_event", TrackingEvent.GPS_DISABLED);
 
 		Logger.i(TAG, "Service started,  event = " + subtype);
 
 		switch (subtype) {
-			case -4: // старт
+			case TrackingEvent.START_TRACKING: // старт
 				onNewEvent(subtype);
 				requestLocationUpdates();
 				CheckTrackingUtil.startCheckTrackingWorker(this);
 				break;
-			case 4: // остановка
+			case TrackingEvent.TRACKING_DISABLED: // остановка
 				onNewEvent(subtype);
 				// Queue a final upload before the send timer is cancelled by
 				// removeLocationUpdates.
@@ -271,34 +272,34 @@ public class LocationUpdatesService extends Service {
 				CheckTrackingUtil.stopCheckTrackingWorker(this);
 				stopSelf();
 				break;
-			case 3: // геолокация включена
+			case TrackingEvent.LOCATION_ENABLED: // геолокация включена
 				onNewEvent(subtype);
 				break;
-			case -2: // старт режима
+			case TrackingEvent.REGIME_START: // старт режима
 				onNewEvent(subtype);
 				requestLocationUpdates();
 				CheckTrackingUtil.startCheckTrackingWorker(this);
 				break;
-			case -3: // остановка режима
+			case TrackingEvent.REGIME_STOP: // остановка режима
 				onNewEvent(subtype);
 				SendDataService.enqueueWork(getApplicationContext(), new Intent());
 				removeLocationUpdates();
 				CheckTrackingUtil.stopCheckTrackingWorker(this);
 				stopSelf();
 				break;
-			case -1: // выключение устройства
+			case TrackingEvent.DEVICE_SHUTDOWN: // выключение устройства
 				onNewEvent(subtype);
 				// Shutdown skips the final upload and does not cancel the periodic worker.
 				removeLocationUpdates();
 				stopSelf();
 				break;
-			case 0: // gps выключен
+			case TrackingEvent.GPS_DISABLED: // gps выключен
 				onNewEvent(subtype);
 				break;
-			case 1: // не удаётся определить локацию
+			case TrackingEvent.CAN_NOT_FIND_LOCATION: // не удаётся определить локацию
 				onNewEvent(subtype);
 				break;
-			case 100: // проверка трекинга
+			case TrackingEvent.CHECK_TRACKING: // проверка трекинга
 				checkTracking();
 				break;
 		}
@@ -330,8 +331,8 @@ public class LocationUpdatesService extends Service {
 	 */
 	public static LocationRequest getLocationRequest() {
 		LocationRequest mLocationRequest = LocationRequest.create();
-		mLocationRequest.setInterval(10_000L);
-		mLocationRequest.setFastestInterval(5_000L);
+		mLocationRequest.setInterval(Constansts.LOCATION_UPDATE_INTERVAL);
+		mLocationRequest.setFastestInterval(Constansts.FASTEST_UPDATE_INTERVAL);
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		return mLocationRequest;
 	}
@@ -400,7 +401,7 @@ public class LocationUpdatesService extends Service {
 
 		startProviderChangeReceiver();
 
-		startBootUpeReceiver();
+		startBootUpReceiver();
 
 		// Set before the request so the SecurityException path can roll it back to false.
 		TrackingStateManager.setRequestingLocationUpdates(this, true);
@@ -478,8 +479,8 @@ public class LocationUpdatesService extends Service {
 	 * регистрируем обработчик nmea сообщений для получения точного времени
 	 */
 	private void startListenNMEA() {
-		// The NmeaListenerAndroidN type is used only from API 24; older versions get no NMEA time.
-		if (Build.VERSION.SDK_INT >= 24) {
+		// The NmeaListenerAndroidN type is used only from API 24 (N); older versions get no NMEA time.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (nmeaListener == null) {
 				nmeaListener = new NmeaListenerAndroidN();
 			}
@@ -492,7 +493,7 @@ public class LocationUpdatesService extends Service {
 	 * Диерегистрируем обработчик nmea сообщений
 	 */
 	private void stopListenNMEA() {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locationManager.removeNmeaListener((NmeaListenerAndroidN) nmeaListener);
 		}
 	}
@@ -518,9 +519,9 @@ public class LocationUpdatesService extends Service {
 	}
 
 	private void startSaveTimer() {
-		int saveIntervalWithDelay = SettingsUtils.getSaveTimeMilliseconds(this);
+		int saveInterval = SettingsUtils.getSaveTimeMilliseconds(this);
 		// A location counts as stale 5 s after the save interval; with 30000 ms, after 35000 ms.
-		int obsoleteLocationTime = saveIntervalWithDelay + 5_000;
+		int obsoleteLocationTime = saveInterval + 5_000;
 		stopSaveTimer();
 		saveDataTimer.schedule(new TimerTask() {
 			@Override
@@ -539,7 +540,7 @@ public class LocationUpdatesService extends Service {
 
 				Logger.i(TAG, "Save location on timer");
 			}
-		}, saveIntervalWithDelay + 10_000L, saveIntervalWithDelay + 10_000L);
+		}, saveInterval + 10_000L, saveInterval + 10_000L);
 
 	}
 
@@ -573,7 +574,7 @@ public class LocationUpdatesService extends Service {
 	/**
 	 * Запускаем ресивер для отслеживание перезагрузки/выключения устройства
 	 */
-	private void startBootUpeReceiver() {
+	private void startBootUpReceiver() {
 
 		if (bootUpReceiver == null) {
 			bootUpReceiver = new BootUpReceiver();
@@ -609,9 +610,9 @@ public class LocationUpdatesService extends Service {
 		Logger.i(TAG, "onNewLocation");
 
 		if (saveLocationFilter.isNeedSave(location)) {
-			// Fresh locations that pass the filter are stored with event code 3, the same code as
-			// the location-enabled event.
-			handleNew(new LocationBox(location, locationProvider), 3);
+			// Fresh locations that pass the filter are stored with the LOCATION_ENABLED code, the
+			// same code as the location-enabled event.
+			handleNew(new LocationBox(location, locationProvider), TrackingEvent.LOCATION_ENABLED);
 		}
 	}
 
@@ -640,11 +641,11 @@ public class LocationUpdatesService extends Service {
 	}
 
 	/**
-	 * Counts consecutive can-not-find events (code 1); any other event resets it to 0.
+	 * Counts consecutive CAN_NOT_FIND_LOCATION events; any other event resets it to 0.
 	 */
 	private int checkCanNotFindLocationEventCount(int event) {
 
-		if (event == 1) {
+		if (event == TrackingEvent.CAN_NOT_FIND_LOCATION) {
 			canNotFindLocationEventCount++;
 		} else {
 			canNotFindLocationEventCount = 0;
@@ -692,14 +693,14 @@ public class LocationUpdatesService extends Service {
 			// Throws if the system reports no Wi-Fi network info.
 			if (Objects.requireNonNull(wifi).isConnected()) {
 				// подключен wifi
-				locationBox.setNetworkState(2);
+				locationBox.setNetworkState(Constansts.NetworkType.WIFI);
 			} else {
 				// подключена мобильная сеть
-				locationBox.setNetworkState(1);
+				locationBox.setNetworkState(Constansts.NetworkType.NETWORK);
 			}
 		} else {
 			// нет подключения
-			locationBox.setNetworkState(0);
+			locationBox.setNetworkState(Constansts.NetworkType.NONE);
 		}
 	}
 

@@ -64,8 +64,8 @@ public class TrackingStateManager {
 
     public static int getLastTrackingEvent(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // Returns 0 (GPS_DISABLED) when no event has been stored yet.
-        return preferences.getInt(KEY_LAST_TRACKING_EVENT, 0);
+        // Returns GPS_DISABLED when no event has been stored yet.
+        return preferences.getInt(KEY_LAST_TRACKING_EVENT, TrackingEvent.GPS_DISABLED);
     }
 
     public static void setLastTrackingEvent(Context context, int trackingEvent) {

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.jalvodex.location.R;
 import com.jalvodex.location.data.LocationBox;
+import com.jalvodex.location.services.TrackingStateManager.TrackingEvent;
 import com.jalvodex.location.ui.main.TrackerActivity;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +51,7 @@ public class LocationNotifications {
     }
 
     /**
-     * States are checked in this order: too many failed lookups, then location type 0, then normal
+     * States are checked in this order: too many failed lookups, then GPS_DISABLED, then normal
      * running. location may be null.
      */
     public static Notification getNotification(Context context,
@@ -81,7 +82,7 @@ public class LocationNotifications {
                 // Later failures refresh the text without vibrating again.
                 builder.setOnlyAlertOnce(true);
             }
-        } else if (location != null && location.getLocationType() == 0) {
+        } else if (location != null && location.getLocationType() == TrackingEvent.GPS_DISABLED) {
             // This state vibrates on every update for as long as it lasts.
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_alert))
                     .setContentTitle("Включите геолокацию")

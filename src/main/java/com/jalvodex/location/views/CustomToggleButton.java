@@ -60,20 +60,19 @@ public class CustomToggleButton extends AppCompatToggleButton {
         Drawable[] drawableItem = dcs.getChildren();
         GradientDrawable gradientDrawableChecked = (GradientDrawable) drawableItem[0];
         GradientDrawable gradientDrawableUnchecked = (GradientDrawable) drawableItem[1];
-        // The numeric indexes below are attribute positions in the CustomToggleButton styleable.
-        // They must follow its declared order.
+        // Attributes are read through their generated CustomToggleButton styleable indexes.
         TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.CustomToggleButton);
-        int uncheckedBgColor = typedArray.getColor(2, Color.parseColor("#FF4081"));
+        int uncheckedBgColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleUncheckedColor, Color.parseColor("#FF4081"));
         // Each border color defaults to its background color, so without one the border blends
         // into the fill.
-        int uncheckedBorderColor = typedArray.getColor(1, uncheckedBgColor);
+        int uncheckedBorderColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleUncheckedBorderColor, uncheckedBgColor);
         // By default the checked state has a fully transparent background.
-        int checkedBgColor = typedArray.getColor(6, Color.parseColor("#00000000"));
-        int checkedBorderColor = typedArray.getColor(5, checkedBgColor);
-        float borderWidth = typedArray.getDimension(0, 4);
-        float radius = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
-        int checkedTextColor = typedArray.getColor(3, getResources().getColor(android.R.color.white));
-        int uncheckedTextColor = typedArray.getColor(7, MaterialColors.getColor(c, R.attr.colorPrimary, Color.BLACK));
+        int checkedBgColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleCheckedColor, Color.parseColor("#00000000"));
+        int checkedBorderColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleCheckedBorderColor, checkedBgColor);
+        float borderWidth = typedArray.getDimension(R.styleable.CustomToggleButton_toggleBorderWidth, 4);
+        float radius = typedArray.getDimension(R.styleable.CustomToggleButton_toggleRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
+        int checkedTextColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleCheckedTextColor, getResources().getColor(android.R.color.white));
+        int uncheckedTextColor = typedArray.getColor(R.styleable.CustomToggleButton_toggleUncheckedTextColor, MaterialColors.getColor(c, R.attr.colorPrimary, Color.BLACK));
 
         // The first state that matches wins: checked text uses checkedTextColor, and everything
         // else uses uncheckedTextColor.

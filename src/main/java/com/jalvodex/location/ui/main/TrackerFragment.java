@@ -20,6 +20,7 @@ import com.jalvodex.location.data.LocationBoxDataSourceInterface;
 import com.jalvodex.location.data.TrackerDB;
 import com.jalvodex.location.services.LocationUpdatesService;
 import com.jalvodex.location.services.TrackingStateManager;
+import com.jalvodex.location.services.TrackingStateManager.TrackingEvent;
 import com.jalvodex.location.utils.LocationNotifications;
 import com.jalvodex.message.repository.AppExecutors;
 
@@ -96,7 +97,8 @@ public class TrackerFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationBox(LocationBox locationBox) {
         int type = locationBox.getLocationType();
-        showTrackingState(type != 4 && type != -3 && type != -1);
+        showTrackingState(type != TrackingEvent.TRACKING_DISABLED && type != TrackingEvent.REGIME_STOP
+                && type != TrackingEvent.DEVICE_SHUTDOWN);
         showLastRecord(locationBox);
     }
 

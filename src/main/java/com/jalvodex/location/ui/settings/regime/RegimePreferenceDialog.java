@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.jalvodex.location.R;
+import com.jalvodex.location.regime.DaysOfWeek;
 import com.jalvodex.location.regime.RegimeObject;
 import com.jalvodex.location.regime.RegimeUtils;
 import com.jalvodex.location.views.CustomToggleButton;
@@ -101,13 +102,13 @@ public class RegimePreferenceDialog extends PreferenceDialogFragmentCompat {
         boolean[] days = regimeObject.getDays();
         // Buttons run Monday to Sunday on screen, while the array starts at Sunday, so Sunday maps
         // to index 0.
-        chMn.setChecked(days[1]);
-        chTu.setChecked(days[2]);
-        chWd.setChecked(days[3]);
-        chTh.setChecked(days[4]);
-        chFr.setChecked(days[5]);
-        chSt.setChecked(days[6]);
-        chSn.setChecked(days[0]);
+        chMn.setChecked(days[DaysOfWeek.MONDAY]);
+        chTu.setChecked(days[DaysOfWeek.TUESDAY]);
+        chWd.setChecked(days[DaysOfWeek.WEDNESDAY]);
+        chTh.setChecked(days[DaysOfWeek.THURSDAY]);
+        chFr.setChecked(days[DaysOfWeek.FRIDAY]);
+        chSt.setChecked(days[DaysOfWeek.SATURDAY]);
+        chSn.setChecked(days[DaysOfWeek.SUNDAY]);
     }
 
 

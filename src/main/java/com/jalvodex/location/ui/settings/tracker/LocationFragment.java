@@ -10,6 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.jalvodex.location.R;
+import com.jalvodex.location.utils.Constansts;
 
 /**
  * Location settings. Numeric fields are checked against ranges before they are stored; returning
@@ -68,11 +69,11 @@ public class LocationFragment extends PreferenceFragmentCompat implements Prefer
             if (getString(R.string.pr_save_accuracy).equals(key)) {
                 int value = Integer.parseInt((String) o);
                 // Accuracy is accepted only from 0 to 500, inclusive at both ends.
-                if (value >= 0 && value <= 500) {
+                if (value >= Constansts.MIN_ACCURACY && value <= Constansts.MAX_ACCURACY) {
                     setAccuracySummary(preference, (String) o);
                     return true;
                 } else {
-                    Toast.makeText(requireContext(), getString(R.string.pr_save_accuracy_save_error, String.valueOf(0), String.valueOf(500)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), getString(R.string.pr_save_accuracy_save_error, String.valueOf(Constansts.MIN_ACCURACY), String.valueOf(Constansts.MAX_ACCURACY)), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -92,11 +93,11 @@ public class LocationFragment extends PreferenceFragmentCompat implements Prefer
             if (getString(R.string.pr_save_distance).equals(key)) {
                 int value = Integer.parseInt((String) o);
                 // Distance is accepted only from 0 to 2000, inclusive.
-                if (value >= 0 && value <= 2000) {
+                if (value >= Constansts.MIN_DISTANCE && value <= Constansts.MAX_DISTANCE) {
                     setDistanceSummary(preference, (String) o);
                     return true;
                 } else {
-                    Toast.makeText(requireContext(), getString(R.string.pr_save_distance_save_error, String.valueOf(0), String.valueOf(2000)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), getString(R.string.pr_save_distance_save_error, String.valueOf(Constansts.MIN_DISTANCE), String.valueOf(Constansts.MAX_DISTANCE)), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
@@ -104,11 +105,11 @@ public class LocationFragment extends PreferenceFragmentCompat implements Prefer
             if (getString(R.string.pr_save_degree).equals(key)) {
                 int value = Integer.parseInt((String) o);
                 // Degree is accepted only from 0 to 90, inclusive.
-                if (value >= 0 && value <= 90) {
+                if (value >= Constansts.MIN_DEGREE && value <= Constansts.MAX_DEGREE) {
                     setDegreeSummary(preference, (String) o);
                     return true;
                 } else {
-                    Toast.makeText(requireContext(), getString(R.string.pr_save_degree_save_error, String.valueOf(0), String.valueOf(90)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), getString(R.string.pr_save_degree_save_error, String.valueOf(Constansts.MIN_DEGREE), String.valueOf(Constansts.MAX_DEGREE)), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -54,9 +54,8 @@ public class DocumentationUtils {
      */
     public static Children getAppDocs(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String definedUsersString = prefs.getString(context.getString(R.string.pr_app_docs), "");
-        Gson gson = new Gson();
-        return gson.fromJson(definedUsersString, Children.class);
+        String appDocsJson = prefs.getString(context.getString(R.string.pr_app_docs), "");
+        return new Gson().fromJson(appDocsJson, Children.class);
     }
     /**
      * Copies each response entry's HTML into the matching node by itemId on two levels, then sorts
@@ -83,9 +82,9 @@ public class DocumentationUtils {
             Collections.sort(children.children);
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String definedUsersString = new Gson().toJson(appDocs, Children.class);
+        String appDocsJson = new Gson().toJson(appDocs, Children.class);
         // apply() writes in the background; listeners on this key, such as DocsListFragment, are
         // notified of the change.
-        prefs.edit().putString(context.getString(R.string.pr_app_docs), definedUsersString).apply();
+        prefs.edit().putString(context.getString(R.string.pr_app_docs), appDocsJson).apply();
     }
 }

@@ -120,7 +120,7 @@ public class StatusActionAdapter extends ListAdapter<Object, StatusActionAdapter
     }
 
     public interface OnStatusActionClickListener {
-        void onStatusActionClick(StatusAction point);
+        void onStatusActionClick(StatusAction statusAction);
     }
 
     @Override

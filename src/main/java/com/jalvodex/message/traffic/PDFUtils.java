@@ -93,7 +93,7 @@ public class PDFUtils {
             // share the stripe of their record.
             altBitmap = !altBitmap;
             if (altBitmap) {
-                canvas.drawRect(36, getRowTop(line), 559, getRowBottom(line), backgroundPaint);
+                canvas.drawRect(a4padding, getRowTop(line), a4Wight - a4padding, getRowBottom(line), backgroundPaint);
             }
 
             // Once a page reaches line 53 a new page starts and the row goes to line 1. The
@@ -125,7 +125,7 @@ public class PDFUtils {
                     if(i > 0) {
                         line++;
                         if (altBitmap) {
-                            canvas.drawRect(36, getRowTop(line), 559, getRowBottom(line), backgroundPaint);
+                            canvas.drawRect(a4padding, getRowTop(line), a4Wight - a4padding, getRowBottom(line), backgroundPaint);
                         }
                         if (line % 53 == 0) {
                             pageNumber++;
@@ -148,7 +148,7 @@ public class PDFUtils {
 
         // The totals row goes on the line after the last record, with a separator line above it.
         // It can fall past the page break.
-        canvas.drawLine(36,  getTextY(line) - textSize - textMargin, 559,  getTextY(line) - textSize - textMargin, backgroundPaint);
+        canvas.drawLine(a4padding,  getTextY(line) - textSize - textMargin, a4Wight - a4padding,  getTextY(line) - textSize - textMargin, backgroundPaint);
 
         canvas.drawText("Итого", getText1X(), getTextY(line), paintText);
         canvas.drawText(String.format(Locale.getDefault(), "%.1f   /   %.1f", totalTransmitted / 1000f, totalReceived / 1000f),

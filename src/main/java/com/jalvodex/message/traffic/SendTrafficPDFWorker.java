@@ -40,8 +40,8 @@ public class SendTrafficPDFWorker extends Worker {
 
     private final DataRepository repository;
 
-    public static void startSendTrafficPDFWorker(Context context, int dest, long daterFrom, long daterTo) {
-        Data inputData = new Data.Builder().putInt(DEST, dest).putLong(DATE_FROM, daterFrom).putLong(DATE_TO, daterTo).build();
+    public static void startSendTrafficPDFWorker(Context context, int dest, long dateFrom, long dateTo) {
+        Data inputData = new Data.Builder().putInt(DEST, dest).putLong(DATE_FROM, dateFrom).putLong(DATE_TO, dateTo).build();
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SendTrafficPDFWorker.class).setInputData(inputData);
         // KEEP means a request made while one is still pending or running is dropped.
         WorkManager.getInstance(context)

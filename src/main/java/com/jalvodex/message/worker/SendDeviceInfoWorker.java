@@ -31,8 +31,8 @@ public class SendDeviceInfoWorker extends Worker {
         // ends as success and nothing is sent.
         if (!StringUtils.isEmpty(AccountUtils.getToken(getApplicationContext()))) {
             // May be null if the request was enqueued without this key.
-            String kcmToken = getInputData().getString(FCM_TOKEN);
-            repository.sendDeviceInfo(kcmToken);
+            String fcmToken = getInputData().getString(FCM_TOKEN);
+            repository.sendDeviceInfo(fcmToken);
         }
         return Result.success();
     }

@@ -74,8 +74,8 @@ public class DocsDetailFragment extends Fragment {
      * "42".
      */
     private void openDocumentationUrl(String url) {
-        int id = url.lastIndexOf("#");
-        String documentationID = url.substring(id+1);
+        int hashIndex = url.lastIndexOf("#");
+        String documentationID = url.substring(hashIndex+1);
         DataRepository dataRepository = DataRepository.getInstance(requireContext());
         // Observed with this fragment as owner, so a reply arriving after it is destroyed is
         // ignored; only the first content entry is shown.

@@ -32,7 +32,7 @@ public class DocsListFragment extends Fragment implements SharedPreferences.OnSh
      * The same list instance is handed to the adapter, so setData refills it in place rather than
      * replacing it.
      */
-    ArrayList<Children> items2 = new ArrayList<>();
+    ArrayList<Children> items = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class DocsListFragment extends Fragment implements SharedPreferences.OnSh
         super.onViewCreated(view, savedInstanceState);
         noData = view.findViewById(R.id.noData);
         RecyclerView recyclerView = view.findViewById(R.id.rvItems);
-        documentationAdapter = new DocumentationAdapter(items2, (DocumentationAdapter.OnItemClickListener) getActivity());
+        documentationAdapter = new DocumentationAdapter(items, (DocumentationAdapter.OnItemClickListener) getActivity());
         recyclerView.setAdapter(documentationAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Casting density to int before multiplying truncates, e.g. 2.75 becomes 2, giving 112 px
@@ -69,24 +69,24 @@ public class DocsListFragment extends Fragment implements SharedPreferences.OnSh
     private void setData() {
         try{
             Children children = DocumentationUtils.getAppDocs(getContext());
-            items2.clear();
+            items.clear();
             if(children != null){
                 for(Children child : children.children){
                     // A node with children is shown as a title row, otherwise as a clickable item.
                     child.type = child.children != null && child.children.size()>0? Children.TYPE.TITLE: Children.TYPE.MENU_ITEM;
-                    items2.add(child);
+                    items.add(child);
                     // A node without children adds no nested rows.
                     if(child.children != null && child.children.size() != 0){
                         for(Children nested : child.children){
                             nested.type = nested.children != null && nested.children.size()>0? Children.TYPE.TITLE: Children.TYPE.MENU_ITEM;
-                            items2.add(nested);
+                            items.add(nested);
                         }
                     }
                 }
             }
             documentationAdapter.notifyDataSetChanged();
             // The placeholder shows only when the tree is missing or empty.
-            noData.setVisibility(items2.size()>0?View.GONE: View.VISIBLE);
+            noData.setVisibility(items.size()>0?View.GONE: View.VISIBLE);
 
         }
         catch (Exception e){ Logger.e(DocsListFragment.class.getName(), e);}

@@ -42,8 +42,7 @@ public class AccountUtils {
      * again, because getAndroidImei cannot tell a stored empty string from a missing key.
      */
     public static boolean isTrackerOn(Context context) {
-        String androidImei = getAndroidImei(context);
-        return !androidImei.isEmpty();
+        return !getAndroidImei(context).isEmpty();
     }
 
     public static boolean isMessengerOn(Context context) {
@@ -181,11 +180,8 @@ public class AccountUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_PHOTO_ID, "");
     }
 
-    /**
-     * The parameter is named userLogin, but the value is written under KEY_PHOTO_ID.
-     */
-    public static void setPhotoId(Context context, String userLogin) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_PHOTO_ID, userLogin).apply();
+    public static void setPhotoId(Context context, String photoId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_PHOTO_ID, photoId).apply();
     }
 
     public static String getCurrentAppVersion(Context context) {

@@ -94,12 +94,12 @@ public class TrafficFragment extends Fragment {
             openDateDialog();
         } else if (item.getItemId() == R.id.share_admin) {
             // The ViewModel constructor always sets a range, so a value is here once the ViewModel
-            // exists; the numbers 1 and 2 pick the send target for the worker.
+            // exists; ADMIN and MAIL pick the send target for the worker.
             DateRange dateRange = viewModel.getDateRangeLiveData().getValue();
-            SendTrafficPDFWorker.startSendTrafficPDFWorker(requireContext(), 1, dateRange.getDateFrom().getTime(), dateRange.getDateTo().getTime());
+            SendTrafficPDFWorker.startSendTrafficPDFWorker(requireContext(), SendTrafficPDFWorker.ADMIN, dateRange.getDateFrom().getTime(), dateRange.getDateTo().getTime());
         } else if (item.getItemId() == R.id.share_mail) {
             DateRange dateRange = viewModel.getDateRangeLiveData().getValue();
-            SendTrafficPDFWorker.startSendTrafficPDFWorker(requireContext(), 2, dateRange.getDateFrom().getTime(), dateRange.getDateTo().getTime());
+            SendTrafficPDFWorker.startSendTrafficPDFWorker(requireContext(), SendTrafficPDFWorker.MAIL, dateRange.getDateFrom().getTime(), dateRange.getDateTo().getTime());
         }
 
         return super.onOptionsItemSelected(item);
@@ -136,8 +136,7 @@ public class TrafficFragment extends Fragment {
             float density = outMetrics.density;
             float dpiWidth = widthPixels / density;
             int width = Math.round(dpiWidth);
-            int columnWidth = width / 34;
-            return columnWidth;
+            return width / 34;
         } catch (Exception e) {
             return 6;
         }

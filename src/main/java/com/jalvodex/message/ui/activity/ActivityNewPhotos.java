@@ -122,9 +122,9 @@ public class ActivityNewPhotos extends BaseAppActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
-            // 511 is the request code used for the camera in newPhoto; the captured file's path is
-            // added to the message.
-            if (requestCode == 511 && intent != null) {
+            // REQUEST_CODE_NEW_PHOTO is the request code used for the camera in newPhoto; the
+            // captured file's path is added to the message.
+            if (requestCode == CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO && intent != null) {
                 FileInfo fileInfo = intent.getParcelableExtra("key_captured_image");
 
                 viewModel.addMessageFiles(new ArrayList<>(Collections.singletonList(fileInfo.getImagePath())));
@@ -145,7 +145,7 @@ public class ActivityNewPhotos extends BaseAppActivity implements View.OnClickLi
             return;
         }
         Intent intent = new Intent(ActivityNewPhotos.this, CameraDefaultActivity.class);
-        startActivityForResult(intent, 511);
+        startActivityForResult(intent, CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO);
     }
 
     private void showChooseReceiversDialog() {

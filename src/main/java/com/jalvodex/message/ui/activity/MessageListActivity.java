@@ -18,6 +18,7 @@ import com.jalvodex.btsphotolibrary.utils.FileUtils;
 import com.jalvodex.btsphotolibrary.utils.PreferenceUtilPhoto;
 import com.jalvodex.logger.Logger;
 import com.jalvodex.message.R;
+import com.jalvodex.message.constant.Constants;
 import com.jalvodex.message.constant.FileState;
 import com.jalvodex.message.databinding.ActivityMessageListBinding;
 import com.jalvodex.message.permission.DialogPermissionStorage;
@@ -42,6 +43,7 @@ import com.jalvodex.message.worker.WorkManagerHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.utils.ContentUriUtils;
 
 import java.net.URISyntaxException;
@@ -209,11 +211,10 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
     }
 
     private void showChooseReceiversDialog() {
-        MessageListActivity activity = this;
         ChooseReceiverDialogFragment dialog = ChooseReceiverDialogFragment.newInstance(
                 viewModel.getReceiverListLiveData().getValue(),
                 receiver -> {
-                    activity.sendMessage(receiver);
+                    sendMessage(receiver);
                 });
         dialog.show(getSupportFragmentManager(), null);
     }
@@ -385,23 +386,23 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
 
     private void addImageClick() {
         if (checkRemainingAttachmentCount()) {
-            // The photo picker's cap is a fixed 10, while the document picker uses the remaining
-            // count. The check above only ensures at least one slot is free.
+            // The photo picker's cap is a fixed MAX_ATTACHMENTS_COUNT, while the document picker
+            // uses the remaining count. The check above only ensures at least one slot is free.
             FilePickerBuilder.getInstance()
-                    .setMaxCount(10)
+                    .setMaxCount(Constants.MAX_ATTACHMENTS_COUNT)
                     .setActivityTheme(R.style.Theme_MyApp_NoActionBar)
                     .pickPhoto(this);
         }
     }
 
     private void addLocationClick() {
-        startActivityForResult(new Intent(MessageListActivity.this, MessageLocationActivity.class), 199);
+        startActivityForResult(new Intent(MessageListActivity.this, MessageLocationActivity.class), MessageLocationActivity.REQUEST_LOCATION_GET);
     }
 
     private void addPhotoClick() {
         if (checkRemainingAttachmentCount()) {
             Intent intent = new Intent(MessageListActivity.this, CameraDefaultActivity.class);
-            startActivityForResult(intent, 511);
+            startActivityForResult(intent, CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO);
         }
     }
 
@@ -454,7 +455,7 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
         // request.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 199:
+                case MessageLocationActivity.REQUEST_LOCATION_GET:
                     if (data != null) {
                         // A missing extra falls back to 0. A latitude of 0 is then shown as no
                         // location (see subscribeUi).
@@ -463,11 +464,11 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
                         viewModel.addMessageLocation(latitude, longitude);
                     }
                     break;
-                case 233:
+                case FilePickerConst.REQUEST_CODE_PHOTO:
                     if (data != null) {
 
-                        // The photo picker returns content Uris under SELECTED_PHOTOS. 234 carries
-                        // documents under SELECTED_DOCS.
+                        // The photo picker returns content Uris under SELECTED_PHOTOS.
+                        // REQUEST_CODE_DOC carries documents under SELECTED_DOCS.
                         ArrayList<Uri> selectedPhotos = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
 
                         // A single photo goes through the compression screen unless compression is off
@@ -477,9 +478,10 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
                                 String path = ContentUriUtils.INSTANCE.getFilePath(getApplicationContext(), selectedPhotos.get(0));
                                 FileInfo info = new FileInfo(path, FileUtils.getFileNameFromPath(path));
                                 Intent intent = SavePhotoActivity.newInstance(this, info);
-                                // The compressed photo comes back under 512 and is added from its
-                                // saved path. Nothing is added if resolving the path fails.
-                                startActivityForResult(intent, 512);
+                                // The compressed photo comes back under REQUEST_CODE_SAVE_PHOTO and
+                                // is added from its saved path. Nothing is added if resolving the
+                                // path fails.
+                                startActivityForResult(intent, SavePhotoActivity.REQUEST_CODE_SAVE_PHOTO);
                             } catch (URISyntaxException e) {
                                 Logger.e(MessageListActivity.class.getName(), e);
                             }
@@ -488,12 +490,12 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
                         }
                     }
                     break;
-                case 234:
+                case FilePickerConst.REQUEST_CODE_DOC:
                     if (data != null) {
                         viewModel.addMessageFileUriList(data.getParcelableArrayListExtra("SELECTED_DOCS"));
                     }
                     break;
-                case 511:
+                case CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO:
                     if (data != null) {
                         FileInfo fileInfo = (FileInfo) data.getParcelableExtra("key_captured_image");
                         // The camera returns a FileInfo, and only its image path is attached,
@@ -501,7 +503,7 @@ public class MessageListActivity extends BaseAppActivity implements View.OnClick
                         viewModel.addMessageFiles(new ArrayList<>(Collections.singletonList(fileInfo.getImagePath())));
                     }
                     break;
-                case 512:
+                case SavePhotoActivity.REQUEST_CODE_SAVE_PHOTO:
                     if (data != null) {
                         FileInfo fileInfo = (FileInfo) data.getParcelableExtra("file_info_key");
                         viewModel.addMessageFiles(new ArrayList<>(Collections.singletonList(fileInfo.getImagePath())));

@@ -152,7 +152,7 @@ public class AttachmentAdapter extends ListAdapter<Object, AttachmentAdapter.Att
     }
 
     public interface OnAttachmentClickListener {
-        void onAttachmentClick(Object message);
-        void onAttachmentDeleteClick(Object message);
+        void onAttachmentClick(Object attachment);
+        void onAttachmentDeleteClick(Object attachment);
     }
 }

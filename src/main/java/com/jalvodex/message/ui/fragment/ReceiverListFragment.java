@@ -37,13 +37,13 @@ public class ReceiverListFragment extends Fragment {
     private ReceiverListCallback receiverListCallback;
 
     public static ReceiverListFragment newInstance(ReceiverListViewModel.DataType dataType) {
-        ReceiverListFragment recordListFragment = new ReceiverListFragment();
+        ReceiverListFragment fragment = new ReceiverListFragment();
         Bundle bundle = new Bundle();
         // The data type is stored in the arguments so it is kept when the fragment is recreated;
         // onActivityCreated reads it back and expects it to be there.
         bundle.putSerializable(KEY_DATA_TYPE, dataType);
-        recordListFragment.setArguments(bundle);
-        return recordListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

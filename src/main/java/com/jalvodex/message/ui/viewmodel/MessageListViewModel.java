@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 
 import com.jalvodex.btsphotolibrary.utils.FileUtils;
+import com.jalvodex.message.constant.Constants;
 import com.jalvodex.message.constant.FileState;
 import com.jalvodex.message.constant.UserType;
 import com.jalvodex.message.repository.DataRepository;
@@ -159,7 +160,7 @@ public class MessageListViewModel extends AndroidViewModel {
     public int getRemainingAttachmentCount() {
         // The draft can hold up to 10 files; this can go negative, because the add methods do not
         // check the limit.
-        return 10 - getNewMessage().getFiles().size();
+        return Constants.MAX_ATTACHMENTS_COUNT - getNewMessage().getFiles().size();
     }
 
     public boolean sendMessage(String description, String toUserId) {

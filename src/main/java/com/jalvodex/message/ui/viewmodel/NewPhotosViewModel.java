@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.jalvodex.btsphotolibrary.utils.FileUtils;
+import com.jalvodex.message.constant.Constants;
 import com.jalvodex.message.constant.UserType;
 import com.jalvodex.message.repository.DataRepository;
 import com.jalvodex.message.repository.db.entity.File;
@@ -84,7 +85,7 @@ public class NewPhotosViewModel extends AndroidViewModel {
 
     public int getRemainingAttachmentCount() {
         // The limit is 10 files, and the count can go negative because adding does not check it.
-        return 10 - getNewMessage().getFiles().size();
+        return Constants.MAX_ATTACHMENTS_COUNT - getNewMessage().getFiles().size();
     }
 
     public boolean sendMessage(String toUserId) {

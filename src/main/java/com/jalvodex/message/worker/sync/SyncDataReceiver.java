@@ -75,9 +75,9 @@ public class SyncDataReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = getSyncPendingIntent(context);
         // On API 19 and later inexact repeating alarms can be delayed, so a one-shot exact alarm
         // is re-armed on each run; idle-mode delivery needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + refreshInterval, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + refreshInterval, pendingIntent);
         } else {
             // Below API 19 a repeating alarm is used, which also fires onReceive again and sets it

@@ -26,7 +26,7 @@ public class SyncHelper {
     public static void startSyncData(Context context) {
         int refreshInterval = PreferenceUtil.getRefreshInterval(context);
         // periodic work is used for intervals of at least 15 minutes, shorter ones use alarms
-        if (refreshInterval >= 900000L) {
+        if (refreshInterval >= PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS) {
             startSyncDataWorker(context, refreshInterval);
         } else {
             startSyncDataReceiver(context);

@@ -9,7 +9,7 @@ import com.jalvodex.message.constant.UserType;
  */
 public class UserTypeConverter {
     @TypeConverter
-    public String fromPaymentType(UserType userType) {
+    public String fromUserType(UserType userType) {
         if (userType == null) {
             return UserType.NONE.name();
         }

@@ -23,7 +23,7 @@ public interface MessageDao {
     void insertMessage(Message message);
 
     @Update
-    void update(Message point);
+    void update(Message message);
 
     @Query("DELETE FROM message")
     void deleteAll();

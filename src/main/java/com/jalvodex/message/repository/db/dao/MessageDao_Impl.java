@@ -230,13 +230,13 @@ public final class MessageDao_Impl implements MessageDao {
   }
 
   @Override
-  public void update(final Message point) {
+  public void update(final Message message) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // handle() updates the row whose key equals point's sendId. Other fields are overwritten
-      // with the values point carries.
-      __updateAdapterOfMessage.handle(point);
+      // handle() updates the row whose key equals message's sendId. Other fields are overwritten
+      // with the values message carries.
+      __updateAdapterOfMessage.handle(message);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

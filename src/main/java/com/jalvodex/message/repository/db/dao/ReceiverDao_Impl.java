@@ -43,7 +43,7 @@ public final class ReceiverDao_Impl implements ReceiverDao {
       public void bind(SupportSQLiteStatement stmt, Receiver value) {
         __bindString(stmt, 1, value.getId());
         __bindString(stmt, 2, value.getName());
-        __bindString(stmt, 3, __userTypeConverter.fromPaymentType(value.getUserType()));
+        __bindString(stmt, 3, __userTypeConverter.fromUserType(value.getUserType()));
         __bindString(stmt, 4, value.getPhones());
         stmt.bindLong(5, value.isShowPlanner() ? 1 : 0);
         stmt.bindLong(6, value.isShowMessenger() ? 1 : 0);

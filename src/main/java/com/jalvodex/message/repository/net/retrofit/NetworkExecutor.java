@@ -109,7 +109,7 @@ public abstract class NetworkExecutor<T> {
     protected abstract Call<T> createRequest();
 
     @SuppressWarnings("EmptyMethod")
-    protected abstract void saveRequestResult(T request);
+    protected abstract void saveRequestResult(T response);
 
     protected abstract void onAuthorizationFailed();
 

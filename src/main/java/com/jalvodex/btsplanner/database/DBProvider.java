@@ -265,21 +265,19 @@ public class DBProvider extends ContentProvider {
     }
 
     public String getType(Uri uri) {
-        SqlArguments loarCtx = new SqlArguments(uri);
-
-        return loarCtx.getType();
+        return new SqlArguments(uri).getType();
     }
 
     public Cursor query(final Uri uri, final String[] projection, String selection,
                         String[] selectionArgs, final String sortOrder) {
         synchronized (DBProvider.class) {
-            SqlArguments loarCtx = new SqlArguments(uri);
-            SqlArguments.SelectionBuilder whereClause = loarCtx.getWhereClause();
+            SqlArguments sqlArguments = new SqlArguments(uri);
+            SqlArguments.SelectionBuilder whereClause = sqlArguments.getWhereClause();
             selection = whereClause.getSelection(selection);
             selectionArgs = whereClause.getSelectionArgs(selectionArgs);
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-            queryBuilder.setTables(loarCtx.getTableName());
-            Map<String, String> projectionMap = loarCtx.getProjectionMap();
+            queryBuilder.setTables(sqlArguments.getTableName());
+            Map<String, String> projectionMap = sqlArguments.getProjectionMap();
             // Once a projection map is set, the query builder resolves requested columns through
             // that map.
             if (projectionMap != null && !projectionMap.isEmpty()) {
@@ -298,12 +296,12 @@ public class DBProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id;
         synchronized (DBProvider.class) {
-            SqlArguments loarCtx = new SqlArguments(uri);
+            SqlArguments sqlArguments = new SqlArguments(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Log.i("", "insert into " + uri.toString());
             // replaceOrThrow replaces a row whose unique key conflicts and throws SQLException on
             // other failures. An id of 0 or below returns null instead of a URI.
-            id = db.replaceOrThrow(loarCtx.getTableName(), null, values);
+            id = db.replaceOrThrow(sqlArguments.getTableName(), null, values);
 
             if (id > 0) {
                 return ContentUris.withAppendedId(uri, id);
@@ -315,7 +313,7 @@ public class DBProvider extends ContentProvider {
 
     public int bulkInsert(Uri uri, ContentValues[] values) {
         synchronized (DBProvider.class) {
-            SqlArguments loarCtx = new SqlArguments(uri);
+            SqlArguments sqlArguments = new SqlArguments(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Log.i("", "bulkInsert into " + uri.toString());
             // All rows go in one transaction. If any row throws, endTransaction rolls back every
@@ -323,7 +321,7 @@ public class DBProvider extends ContentProvider {
             db.beginTransaction();
             try {
                 for (ContentValues v : values) {
-                    db.replaceOrThrow(loarCtx.getTableName(), null, v);
+                    db.replaceOrThrow(sqlArguments.getTableName(), null, v);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -338,31 +336,31 @@ public class DBProvider extends ContentProvider {
 
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         synchronized (DBProvider.class) {
-            SqlArguments loarCtx = new SqlArguments(uri);
+            SqlArguments sqlArguments = new SqlArguments(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // The _id in an item URI is added ahead of the caller's selection.
-            SqlArguments.SelectionBuilder whereClause = loarCtx.getWhereClause();
+            SqlArguments.SelectionBuilder whereClause = sqlArguments.getWhereClause();
             String where = whereClause.getSelection(selection);
             String[] whereArgs = whereClause.getSelectionArgs(selectionArgs);
-            return db.delete(loarCtx.getTableName(), where, whereArgs);
+            return db.delete(sqlArguments.getTableName(), where, whereArgs);
         }
     }
 
     // Failed updates are logged and swallowed until more than three happen in a row
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         synchronized (DBProvider.class) {
-            SqlArguments loarCtx = new SqlArguments(uri);
+            SqlArguments sqlArguments = new SqlArguments(uri);
             int count = 0;
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // Empty values skip the write and return 0, and still count as a success that
                 // resets exceptionCount.
                 if (values.size() > 0) {
-                    SqlArguments.SelectionBuilder whereClause = loarCtx.getWhereClause();
+                    SqlArguments.SelectionBuilder whereClause = sqlArguments.getWhereClause();
                     selection = whereClause.getSelection(selection);
                     selectionArgs = whereClause.getSelectionArgs(selectionArgs);
 
-                    count = db.update(loarCtx.getTableName(), values, selection, selectionArgs);
+                    count = db.update(sqlArguments.getTableName(), values, selection, selectionArgs);
                 }
                 exceptionCount = 0;
             } catch (Exception e) {

@@ -464,7 +464,7 @@ public class FragmentTaskAdd extends Fragment
             Task task = requireActivity().getIntent().getParcelableExtra(EXTRA_TASK);
             // The old task's status is changed only when it equals 0 or 30. Other statuses leave
             // the stored task untouched.
-            if (task != null && (task.status == 0 || task.status == 30)) {
+            if (task != null && (task.status == 0 || task.status == Task.Status.ARRIVED)) {
                 TaskUpdate taskUpdate = new TaskUpdate(task, StatusUtils.getCancelStatus(task.status));
                 DBUtils.setTaskStatus(requireContext(), taskUpdate);
             }

@@ -23,6 +23,7 @@ import com.jalvodex.btsplanner.R;
 import com.jalvodex.btsplanner.okHttp.OkHttpWrapper;
 import com.jalvodex.btsplanner.okHttp.Response.AbstractResponse;
 import com.jalvodex.btsplanner.okHttp.Response.ResponsePointSearch;
+import com.jalvodex.btsplanner.okHttp.entities.Task;
 import com.jalvodex.btsplanner.okHttp.entities.TaskNew;
 import com.jalvodex.btsplanner.util.CustomToast;
 import com.jalvodex.message.repository.prefs.AccountUtils;
@@ -156,7 +157,7 @@ public class FragmentTaskAddByNFC extends Fragment implements OkHttpWrapper.OkHt
         newTask.label = etDescription.getText().toString();
         // The status is set to a fixed value just before sending, overwriting whatever the task
         // carried.
-        newTask.status = 30;
+        newTask.status = Task.Status.ARRIVED;
         OkHttpWrapper.getInstance().addTask(this, newTask);
     }
 

@@ -106,8 +106,7 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
     static String TEMPLATE_TAG = "templare_tag";
 
     public static FragmentTaskEdit newInstance() {
-        FragmentTaskEdit fragment = new FragmentTaskEdit();
-        return fragment;
+        return new FragmentTaskEdit();
     }
 
     @Override
@@ -373,7 +372,7 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
         }
         // A template form is attached only for status 30 or 60, and only when the task carries a
         // template.
-        if ((task.status == 30 || task.status == 60)
+        if ((task.status == Task.Status.ARRIVED || task.status == Task.Status.COMPLETED_SUCCESS)
                 && task.template != null) {
             FragmentTaskTemplate fragmentTaskTemplate = FragmentTaskTemplate.newInstance(task);
             tasksTemplateCallback = fragmentTaskTemplate;
@@ -414,7 +413,7 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
             case 0:
                 onStatusARRIVED();
                 break;
-            case 30:
+            case Task.Status.ARRIVED:
                 onStatusCOMPLETED_SUCCESS();
                 break;
         }
@@ -591,7 +590,7 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
                                 case 0:
                                     setStatusARRIVED();
                                     break;
-                                case 30:
+                                case Task.Status.ARRIVED:
                                     setStatusCOMPLETED_SUCCESS();
                                     break;
                             }
@@ -744,7 +743,7 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
                 btnLocation.setVisibility(View.GONE);
                 btnRescheduleDivider.setVisibility(View.GONE);
                 btnSetStatus.setText(StatusUtils.getStatusNextString(getContext(), task.status));
-                if (task.status != 30) {
+                if (task.status != Task.Status.ARRIVED) {
                     llButtonPanel.setVisibility(View.GONE);
                 }
             } else {
@@ -762,15 +761,15 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
                 btnSetStatus.setText(StatusUtils.getStatusNextString(getContext(), task.status));
 
                 switch (task.status) {
-                    case 50:
+                    case Task.Status.COMPLETED_ON_THE_WAY:
                         btnCancel.setVisibility(View.GONE);
                         btnLocation.setVisibility(View.GONE);
                         break;
-                    case 70:
+                    case Task.Status.COMPLETED_CANCEL:
                         btnCancel.setVisibility(View.GONE);
                         btnLocation.setVisibility(View.GONE);
                         break;
-                    case 60:
+                    case Task.Status.COMPLETED_SUCCESS:
                         btnSetStatus.setVisibility(View.GONE);
                         btnCancel.setVisibility(View.GONE);
                         btnLocation.setVisibility(View.GONE);
@@ -790,12 +789,12 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
             long endTimeInMillis = 0;
             for (TaskUpdate tu : taskHistory) {
                 switch (tu.status) {
-                    case 30:
+                    case Task.Status.ARRIVED:
                         startTimeInMillis = tu.updateTime;
                         break;
-                    case 50:
-                    case 60:
-                    case 70:
+                    case Task.Status.COMPLETED_ON_THE_WAY:
+                    case Task.Status.COMPLETED_SUCCESS:
+                    case Task.Status.COMPLETED_CANCEL:
                         endTimeInMillis = tu.updateTime;
                         break;
                 }
@@ -864,11 +863,10 @@ public class FragmentTaskEdit extends Fragment implements View.OnClickListener, 
         // wall-clock start to the negated difference gives the same moment on the elapsedRealtime
         // scale. Example: wall clock 1,000,000, elapsedRealtime 40,000, start 970,000 gives a base
         // of 10,000, so the chronometer shows 30 seconds.
-        long elapsedRealtimeMillis = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        long bootTimeMillis = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         // If the wall clock is changed after the task started, the shown duration shifts by the
         // same amount, since only the current difference is used.
-        long offset = startTimeInMillis - elapsedRealtimeMillis;
-        mChronometer.setBase(offset);
+        mChronometer.setBase(startTimeInMillis - bootTimeMillis);
         mChronometer.start();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -331,7 +330,7 @@ public class FragmentTaskGrid extends Fragment implements TasksCallbackFragment 
 			fileListData.removeObservers(getViewLifecycleOwner());
 		}
 		fileListData = dr.getFileListByPointIdList(pointIdList);
-		fileListData.observe(getViewLifecycleOwner(), (Observer<List<File>>) files -> {
+		fileListData.observe(getViewLifecycleOwner(), files -> {
 			// recount attachments of every task from the current file list
 			for (Task task : taskList) {
 				// Reset before counting so a file removed from the repository lowers the count

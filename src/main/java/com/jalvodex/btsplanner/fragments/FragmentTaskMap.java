@@ -132,12 +132,12 @@ public class FragmentTaskMap extends MapBaseFragment implements TasksCallbackFra
             default:
                 return statusNew;
             case 0:
-            case 30:
+            case Task.Status.ARRIVED:
                 return statusWork;
-            case 60:
+            case Task.Status.COMPLETED_SUCCESS:
                 return statusSuccess;
-            case 50:
-            case 70:
+            case Task.Status.COMPLETED_ON_THE_WAY:
+            case Task.Status.COMPLETED_CANCEL:
                 return statusCancel;
         }
     }

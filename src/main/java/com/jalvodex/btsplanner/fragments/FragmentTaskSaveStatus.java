@@ -77,8 +77,7 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
     private GeocodeResponseReceiver geocodeResponseReceiver;
 
     public static FragmentTaskSaveStatus newInstance() {
-        FragmentTaskSaveStatus f = new FragmentTaskSaveStatus();
-        return f;
+        return new FragmentTaskSaveStatus();
     }
 
     @Nullable
@@ -292,8 +291,8 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
 
     private void takePhoto() {
         Intent intentCamera = new Intent(getContext(), CameraDefaultActivity.class);
-        // 511 is the request code matched in onActivityResult.
-        startActivityForResult(intentCamera, 511);
+        // REQUEST_CODE_NEW_PHOTO is the request code matched in onActivityResult.
+        startActivityForResult(intentCamera, CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO);
     }
 
     private void setStatus() {
@@ -317,7 +316,7 @@ public class FragmentTaskSaveStatus extends Fragment implements View.OnClickList
         }
 
         switch (requestCode) {
-            case 511:
+            case CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO:
                 if (data != null) {
                     FileInfo fileInfo = data.getParcelableExtra("key_captured_image");
                     // Assumes the camera screen always puts a FileInfo under "key_captured_image";

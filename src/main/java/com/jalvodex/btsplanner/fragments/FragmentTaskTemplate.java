@@ -119,7 +119,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
         templateTitle.setText(task.template.title);
         rvTemplate.setLayoutManager(new LinearLayoutManager(getContext()));
         // A task status of 30 is passed to the adapter as its boolean flag.
-        templateAdapter = new TemplateAdapter(requireContext(), task.template.jsonList, filesInfoMap, task.status == 30, this);
+        templateAdapter = new TemplateAdapter(requireContext(), task.template.jsonList, filesInfoMap, task.status == Task.Status.ARRIVED, this);
         rvTemplate.setAdapter(templateAdapter);
         subscribeUI();
     }
@@ -236,7 +236,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                     }
                 }
                 break;
-            case 511:
+            case CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null && itemPosition != -1){
                     FileInfo fileInfo = data.getParcelableExtra("key_captured_image");
                     File file = new File(fileInfo.getPath());
@@ -259,8 +259,8 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                     file.setTask_id_2(itemPosition);
 
                     // A signature replaces any earlier file for the same point and item, so each
-                    // item keeps one signature file. A photo from request 511 is only added, so
-                    // photos build up.
+                    // item keeps one signature file. A photo from request REQUEST_CODE_NEW_PHOTO
+                    // is only added, so photos build up.
                     DataRepository.getInstance(requireContext()).deleteByPointIdAndTaskId(task.pointId, itemPosition);
 
                     DataRepository.getInstance(requireContext()).insertFile(file);
@@ -355,7 +355,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
     private void takePhoto(int itemPosition) {
         this.itemPosition = itemPosition;
         Intent captureImageIntent = new Intent(requireContext(), CameraDefaultActivity.class);
-        startActivityForResult(captureImageIntent, 511);
+        startActivityForResult(captureImageIntent, CameraDefaultActivity.REQUEST_CODE_NEW_PHOTO);
     }
     private void openDateTimePicker(int itemPosition) {
         Json json = task.template.jsonList.get(itemPosition);

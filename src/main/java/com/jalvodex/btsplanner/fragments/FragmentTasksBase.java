@@ -297,19 +297,19 @@ public class FragmentTasksBase extends Fragment
         switch (tag) {
             case TAG_LIST: {
                 FragmentTaskList fragment = FragmentTaskList.newInstance(this);
-                tasksCallback = (TasksCallbackFragment) fragment;
+                tasksCallback = fragment;
                 getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
                 break;
             }
             case TAG_MAP: {
                 FragmentTaskMap fragment = FragmentTaskMap.newInstance(this);
-                tasksCallback = (TasksCallbackFragment) fragment;
+                tasksCallback = fragment;
                 getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
                 break;
             }
             case TAG_GRID: {
                 FragmentTaskGrid fragment = FragmentTaskGrid.newInstance(this);
-                tasksCallback = (TasksCallbackFragment) fragment;
+                tasksCallback = fragment;
                 getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
                 break;
             }

@@ -256,7 +256,7 @@ public class DBUtils {
             String vehicleId = response.solutions.get(0).vehical.vehicalId;
 
             String date = response.solutions.get(0).deliveryDate;
-            String authorId = response.solutions.get(0).vehical.driverData.id;
+            String driverId = response.solutions.get(0).vehical.driverData.id;
 
             // The old rows are read before the delete, so their local template, message count and
             // status can be restored afterwards.
@@ -285,7 +285,7 @@ public class DBUtils {
                 task.solutionId = solutionId;
                 task.vehicleId = vehicleId;
                 task.date = date;
-                task.receiverId = authorId;
+                task.receiverId = driverId;
 
                 values = new ContentValues();
                 values.put("receiverId", task.receiverId);

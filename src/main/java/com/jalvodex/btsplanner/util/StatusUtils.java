@@ -3,6 +3,7 @@ package com.jalvodex.btsplanner.util;
 import android.content.Context;
 
 import com.jalvodex.btsplanner.R;
+import com.jalvodex.btsplanner.okHttp.entities.Task;
 
 /**
  * Maps status codes (0, 30, 50, 60, 70) to their strings, icons, colors and transitions.
@@ -15,13 +16,13 @@ public abstract class StatusUtils {
      */
     public static String getStatusNextString(Context context, int currentStatus) {
         switch (currentStatus) {
-            case 30:
+            case Task.Status.ARRIVED:
                 return context.getString(R.string.status_work_action_end);
-            case 50:
+            case Task.Status.COMPLETED_ON_THE_WAY:
                 return context.getString(R.string.status_cancel_action);
             case 0:
                 return context.getString(R.string.status_new_action);
-            case 70:
+            case Task.Status.COMPLETED_CANCEL:
                 return context.getString(R.string.status_cancel_action);
             default:
                 return "";
@@ -33,13 +34,13 @@ public abstract class StatusUtils {
      */
     public static String getStatusName(Context context, int currentStatus) {
         switch (currentStatus) {
-            case 30:
+            case Task.Status.ARRIVED:
                 return context.getString(R.string.status_work);
-            case 50:
+            case Task.Status.COMPLETED_ON_THE_WAY:
                 return context.getString(R.string.status_complete_on_way);
-            case 70:
+            case Task.Status.COMPLETED_CANCEL:
                 return context.getString(R.string.status_complete_cancel);
-            case 60:
+            case Task.Status.COMPLETED_SUCCESS:
                 return context.getString(R.string.status_success);
             case 0:
                 return context.getString(R.string.status_new);
@@ -54,13 +55,13 @@ public abstract class StatusUtils {
      */
     public static int getStatusIcon(int status) {
         switch (status) {
-            case 30:
+            case Task.Status.ARRIVED:
                 return R.drawable.ic_status_work;
-            case 50:
+            case Task.Status.COMPLETED_ON_THE_WAY:
                 return R.drawable.ic_status_cancel;
-            case 70:
+            case Task.Status.COMPLETED_CANCEL:
                 return R.drawable.ic_status_cancel;
-            case 60:
+            case Task.Status.COMPLETED_SUCCESS:
                 return R.drawable.ic_status_success;
             case 0:
                 return R.drawable.ic_status_new;
@@ -76,13 +77,13 @@ public abstract class StatusUtils {
         switch (status) {
             case 0:
                 return context.getResources().getColor(R.color.status_new);
-            case 30:
+            case Task.Status.ARRIVED:
                 return context.getResources().getColor(R.color.status_work);
-            case 50:
+            case Task.Status.COMPLETED_ON_THE_WAY:
                 return context.getResources().getColor(R.color.status_cancel);
-            case 70:
+            case Task.Status.COMPLETED_CANCEL:
                 return context.getResources().getColor(R.color.status_cancel);
-            case 60:
+            case Task.Status.COMPLETED_SUCCESS:
                 return context.getResources().getColor(R.color.status_success);
             default:
                 return context.getResources().getColor(R.color.status_new);
@@ -96,11 +97,11 @@ public abstract class StatusUtils {
     public static int getStatusNext(int currentStatus) {
         switch (currentStatus) {
             case 0:
-            case 50:
-            case 70:
-                return 30;
-            case 30:
-                return 60;
+            case Task.Status.COMPLETED_ON_THE_WAY:
+            case Task.Status.COMPLETED_CANCEL:
+                return Task.Status.ARRIVED;
+            case Task.Status.ARRIVED:
+                return Task.Status.COMPLETED_SUCCESS;
             default:
                 return 0;
         }
@@ -113,9 +114,9 @@ public abstract class StatusUtils {
     public static int getCancelStatus(int currentStatus) {
         switch (currentStatus) {
             case 0:
-                return 70;
-            case 30:
-                return 50;
+                return Task.Status.COMPLETED_CANCEL;
+            case Task.Status.ARRIVED:
+                return Task.Status.COMPLETED_ON_THE_WAY;
             default:
                 return 0;
         }

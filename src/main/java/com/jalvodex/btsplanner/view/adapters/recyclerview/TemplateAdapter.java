@@ -59,7 +59,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
                            @NonNull OnTemplateItemClickListener listener) {
         this.context = context;
         this.jsonList = jsonList;
-        this.filesMap = filesMap;
+        // Without a files map no row has files.
+        this.filesMap = filesMap != null ? filesMap : new ArrayMap<>();
         this.isEditable = isEditable;
         templateItemClickListener = listener;
         // Both fields hold the same list object. The filter copies the items when it is first
@@ -184,7 +185,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
             Json json = filteredJsonList.get(position);
             // filesMap is keyed by the position in the currently shown list, not by the item's
             // identity.
-            ArrayList<File> fileList = filesMap != null ? filesMap.get(position) : null;
+            ArrayList<File> fileList = filesMap.get(position);
 
             if (required == null)
                 return;
@@ -261,7 +262,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void bindItem(final int position) {
             Json json = filteredJsonList.get(position);
-            ArrayList<File> fileList = filesMap != null ? filesMap.get(position) : null;
+            ArrayList<File> fileList = filesMap.get(position);
 
             super.bindItem(position, json);
             if (fileList != null && fileList.size() > 0) {
@@ -746,7 +747,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
          * shown here.
          */
         private File getFile() {
-            ArrayList<File> files = filesMap != null ? filesMap.get(getAdapterPosition()) : null;
+            ArrayList<File> files = filesMap.get(getAdapterPosition());
             if (files != null && files.size() > 0)
                 return files.get(0);
             else

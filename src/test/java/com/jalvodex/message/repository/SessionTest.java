@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.message.repository.db.entity.Receiver;
@@ -76,6 +77,9 @@ public class SessionTest {
                 .baseUrl("http://127.0.0.1:1/").addConverterFactory(GsonConverterFactory.create()).build());
         MessengerTestSupport.setStatic(DataRepository.class, "sInstance", null);
         assertEquals(Status.NO_INTERNET, await(DataRepository.getInstance(context).login("driver", "driver123", "")).status);
+        // the failure is logged without the password
+        assertFalse(ShadowLog.getLogs().isEmpty());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("driver123")));
     }
 
     @Test

@@ -43,7 +43,7 @@ public abstract class NetworkExecutor<T> {
                 apiResponse = new ApiResponse<>(response);
             } catch (Exception e) {
                 apiResponse = new ApiResponse<>(e);
-                Logger.e(NetworkExecutor.class.getName(), (call != null ? call.request().url().toString() + "\n" : "") + e);
+                Logger.e(NetworkExecutor.class.getName(), (call != null ? call.request().url().newBuilder().removeAllQueryParameters("password").build() + "\n" : "") + e);
             }
             if (apiResponse.isSuccessful()) {
                 T responseBody = apiResponse.body;

@@ -151,6 +151,9 @@ public class FragmentTaskChange extends Fragment implements OkHttpWrapper.OkHttp
             } else {
                 newTask = savedInstanceState.getParcelable(KEY_NEW_TASK);
                 oldTask = savedInstanceState.getParcelable(KEY_OLD_TASK);
+                // A point already chosen (it has an id) is kept; only a point without one is
+                // still picked from the first search result.
+                isNeedLoadAddress = newTask.point == null || newTask.point.id == null;
             }
 
             setUiContent();
@@ -434,6 +437,10 @@ public class FragmentTaskChange extends Fragment implements OkHttpWrapper.OkHttp
 
     @Override
     public void onSuccess(AbstractResponse.PacketType packetType, AbstractResponse response) {
+        // A response that arrives after the screen was left has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
 
         switch (response.getType()) {
             case pointSearch:

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.jalvodex.btsplanner.R;
+import com.jalvodex.btsplanner.okHttp.OkHttpWrapper;
 import com.jalvodex.btsplanner.okHttp.entities.Address;
 import com.jalvodex.btsplanner.okHttp.entities.Task;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
 import java.util.Calendar;
@@ -144,5 +146,47 @@ public class TaskAddTest {
 
         fetchTasks();
         await(() -> "Two boxes".equals(localTask(name).label));
+    }
+
+    @Test
+    public void changeKeepsThePointPickedBeforeARotation() throws Exception {
+        String name = TaskCardTest.newTask("Turned shop", "0");
+        String chosen = unique("Depot");
+        addPoint(chosen + " north", 55.8, 37.5);
+        Address point = new Address();
+        point.id = addPoint(chosen, 55.7, 37.6);
+        point.name = chosen;
+        Intent intent = new Intent(app(), ActivityTaskChange.class).putExtra("extra_task", localTask(name));
+        ActivityController<ActivityTaskChange> controller = Robolectric.buildActivity(ActivityTaskChange.class, intent).setup();
+        await(() -> true);
+        controller.get().findViewById(R.id.searchOnMap).performClick();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("extra_address", point));
+        await(() -> true);
+
+        controller.recreate();
+        await(() -> true);
+        controller.get().findViewById(R.id.btnTaskSend).performClick();
+        await(controller.get()::isFinishing);
+
+        fetchTasks();
+        await(() -> localTask(chosen) != null);
+    }
+
+    @Test
+    public void changeAnsweredAfterCancelDoesNotCrash() throws Exception {
+        String name = TaskCardTest.newTask("Left shop", "0");
+        Intent intent = new Intent(app(), ActivityTaskChange.class).putExtra("extra_task", localTask(name));
+        ActivityController<ActivityTaskChange> controller = Robolectric.buildActivity(ActivityTaskChange.class, intent).setup();
+        await(() -> true);
+        controller.get().findViewById(R.id.btnTaskSend).performClick();
+        controller.get().findViewById(R.id.btnTaskCancel).performClick();
+        controller.pause().stop().destroy();
+
+        java.lang.reflect.Field client = OkHttpWrapper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) client.get(OkHttpWrapper.getInstance())).dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

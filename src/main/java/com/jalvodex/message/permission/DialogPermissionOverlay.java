@@ -18,7 +18,8 @@ import com.jalvodex.message.databinding.DialogPermissionOverlayBinding;
 
 /**
  * Explains why the app wants to draw over other apps and opens the system screen for it on OK;
- * back from there, the listener hears whether it was granted.
+ * back from there, the listener (or, after the dialog is rebuilt, a listening parent fragment)
+ * hears whether it was granted.
  */
 public class DialogPermissionOverlay extends DialogFragment {
 
@@ -45,6 +46,10 @@ public class DialogPermissionOverlay extends DialogFragment {
     private void onResult() {
         boolean granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(requireContext());
         dismissAllowingStateLoss();
+        // A dialog rebuilt by the system has no listener of its own; its parent fragment hears it.
+        if (listener == null && getParentFragment() instanceof GrantPermissionListener) {
+            listener = (GrantPermissionListener) getParentFragment();
+        }
         if (listener == null) return;
         if (granted) listener.onGrant();
         else listener.onDeny();

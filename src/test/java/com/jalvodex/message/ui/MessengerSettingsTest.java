@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the messenger settings and their notification sub-screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,26 @@ public class MessengerSettingsTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.title_settings_messenger), activity.getTitle().toString());
+    }
+
+    @Test
+    public void overlayRefusedAfterARotationIsStillTold() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<ActivitySettingsMessenger> controller = Robolectric.buildActivity(ActivitySettingsMessenger.class).setup();
+        activity = controller.get();
+        shown().findPreference(app.getString(R.string.key_notification)).performClick();
+        ((SwitchPreference) shown().findPreference(app.getString(R.string.pr_notification_confirm_delivery))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogPermissionOverlay dialog = (DialogPermissionOverlay) shown().getChildFragmentManager().findFragmentByTag("permissionDialog");
+        dialog.requireDialog().findViewById(R.id.ok).performClick();
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+
+        controller.recreate();
+        activity = controller.get();
+        shown();
+        activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.string_permission_overlay_denied), ShadowToast.getTextOfLatestToast());
     }
 }

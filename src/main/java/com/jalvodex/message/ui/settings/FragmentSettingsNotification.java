@@ -17,7 +17,8 @@ import com.jalvodex.message.permission.GrantPermissionListener;
  * Notification settings; turning on delivery confirmation asks for permission to draw over other
  * apps.
  */
-public class FragmentSettingsNotification extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
+public class FragmentSettingsNotification extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener,
+        GrantPermissionListener {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
@@ -46,18 +47,18 @@ public class FragmentSettingsNotification extends PreferenceFragmentCompat imple
             return;
         }
 
-        DialogPermissionOverlay permissionOverlay = new DialogPermissionOverlay(new GrantPermissionListener() {
-            @Override
-            public void onGrant() {
-
-            }
-
-            @Override
-            public void onDeny() {
-                Toast.makeText(requireContext(), R.string.string_permission_overlay_denied, Toast.LENGTH_LONG).show();
-            }
-        });
+        DialogPermissionOverlay permissionOverlay = new DialogPermissionOverlay(this);
         // A child fragment manager ties the dialog to this fragment's lifecycle.
         permissionOverlay.show(getChildFragmentManager(), "permissionDialog");
+    }
+
+    @Override
+    public void onGrant() {
+
+    }
+
+    @Override
+    public void onDeny() {
+        Toast.makeText(requireContext(), R.string.string_permission_overlay_denied, Toast.LENGTH_LONG).show();
     }
 }

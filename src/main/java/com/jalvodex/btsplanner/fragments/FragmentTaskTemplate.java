@@ -145,8 +145,8 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
 
                         if (fileList != null && !fileList.isEmpty()) {
                             for (File file : fileList) {
-                                // task_id_2 is the position of the item in jsonList. It is used
-                                // directly as the adapter position and as the map key.
+                                // task_id_2 is the position of the item in jsonList. It is the
+                                // map key, and the adapter finds the row showing that item.
                                 toUpdate.add(file.getTask_id_2());
                                 ArrayList<File> files = filesInfoMap.get(file.getTask_id_2());
                                 if (files == null) {
@@ -157,7 +157,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                             }
                         }
                         for (Integer index : toUpdate) {
-                            templateAdapter.notifyItemChanged(index);
+                            templateAdapter.notifyOriginalItemChanged(index);
                         }
                     }
                 });
@@ -182,8 +182,8 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resets any active search filter before the task is persisted on destroy, so the results
-        // entered on this screen are saved together with the task.
+        // Resets any active search filter. The adapter filters its own copy of the list, so
+        // task.template.jsonList holds every item when the task is persisted.
         templateAdapter.getFilter().filter("");
         DBUtils.saveTaskTemplate(requireContext(), task);
     }
@@ -231,7 +231,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                     if (data.getExtras() != null) {
                         String scan = data.getExtras().getString("SCAN_RESULT");
                         task.template.jsonList.get(itemPosition).result = new Result(scan);
-                        templateAdapter.notifyItemChanged(itemPosition);
+                        templateAdapter.notifyOriginalItemChanged(itemPosition);
                         itemPosition = -1;
                     }
                 }
@@ -311,7 +311,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                 (json.result.value.equals("1") ? "0" : "1") :
                 (json.params.defaultCheckboxValue.equals("1") ? "0" : "1");
         json.result = new Result(value);
-        templateAdapter.notifyItemChanged(itemPosition);
+        templateAdapter.notifyOriginalItemChanged(itemPosition);
     }
 
     private void openListDialog(int itemPosition) {
@@ -345,11 +345,11 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
     }
     private void onClickListElement(String res, int itemPosition) {
         task.template.jsonList.get(itemPosition).result = new Result(res);
-        templateAdapter.notifyItemChanged(itemPosition);
+        templateAdapter.notifyOriginalItemChanged(itemPosition);
     }
     private void onClickOkButton(StringBuffer sb, int itemPosition) {
         task.template.jsonList.get(itemPosition).result = new Result(sb.toString());
-        templateAdapter.notifyItemChanged(itemPosition);
+        templateAdapter.notifyOriginalItemChanged(itemPosition);
     }
 
     private void takePhoto(int itemPosition) {
@@ -388,7 +388,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                 dateAndTime.set(Calendar.MONTH, monthOfYear);
                 dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 task.template.jsonList.get(itemPosition).result = new Result(DateUtils.getDMYString(dateAndTime));
-                templateAdapter.notifyItemChanged(itemPosition);
+                templateAdapter.notifyOriginalItemChanged(itemPosition);
             }
         };
         new DatePickerDialog(requireContext(), d,
@@ -404,7 +404,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                 dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 dateAndTime.set(Calendar.MINUTE, minute);
                 task.template.jsonList.get(itemPosition).result = new Result(DateUtils.getHMString(dateAndTime));
-                templateAdapter.notifyItemChanged(itemPosition);
+                templateAdapter.notifyOriginalItemChanged(itemPosition);
             }
         };
         new TimePickerDialog(
@@ -426,7 +426,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
                 dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 dateAndTime.set(Calendar.MINUTE, minute);
                 task.template.jsonList.get(itemPosition).result = new Result(DateUtils.getDMY_HMString(dateAndTime));
-                templateAdapter.notifyItemChanged(itemPosition);
+                templateAdapter.notifyOriginalItemChanged(itemPosition);
             }
         };
         DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
@@ -498,7 +498,7 @@ public class FragmentTaskTemplate extends Fragment implements TemplateAdapter.On
     public void onValuesChanged() {
         // This relies on itemPosition set in openMatrixDialog. The position is cleared after use,
         // like the activity results.
-        templateAdapter.notifyItemChanged(itemPosition);
+        templateAdapter.notifyOriginalItemChanged(itemPosition);
         itemPosition = -1;
     }
 

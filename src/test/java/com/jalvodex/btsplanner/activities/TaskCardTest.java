@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -156,5 +160,26 @@ public class TaskCardTest {
         assertTrue(lastToast().contains("Время передачи"));
         assertEquals(30, localStatus(name));
         assertTrue(!card.isFinishing());
+    }
+
+    @Test
+    public void finishWhileTheFormIsSearchedStillWaitsForTheHiddenRequiredItems() throws Exception {
+        RequestService.getTemplates(app());
+        String name = newTask("Search shop", "2");
+        AppCompatActivity card = openCard(name);
+        card.findViewById(R.id.btnSetStatus).performClick();
+        await(() -> localStatus(name) == 30 && card.findViewById(R.id.rv_template) != null
+                && rows(card.findViewById(R.id.rv_template)).size() == 3);
+
+        card.findViewById(R.id.imageButton).performClick();
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) search.findViewById(R.id.custom)).getChildAt(0)).setText("Подпись");
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows(card.findViewById(R.id.rv_template)).size() == 1);
+
+        card.findViewById(R.id.btnSetStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!card.isFinishing());
+        assertTrue(lastToast().contains("Время передачи"));
     }
 }

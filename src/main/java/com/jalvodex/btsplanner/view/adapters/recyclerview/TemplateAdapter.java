@@ -63,9 +63,24 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         this.filesMap = filesMap != null ? filesMap : new ArrayMap<>();
         this.isEditable = isEditable;
         templateItemClickListener = listener;
-        // Both fields hold the same list object. The filter copies the items when it is first
-        // created, so it can refill this list after narrowing it.
-        filteredJsonList = jsonList;
+        // The shown list is the adapter's own copy, so filtering never rewrites the caller's list.
+        // jsonList keeps the original order that filesMap keys and listener positions refer to.
+        filteredJsonList = new ArrayList<>(jsonList);
+    }
+
+    // Index in jsonList of the item shown at position; NO_POSITION is passed through.
+    private int originalIndex(int position) {
+        return position < 0 ? position : jsonList.indexOf(filteredJsonList.get(position));
+    }
+
+    /**
+     * Redraws the row of the item at index in jsonList. Nothing happens while the filter hides it.
+     */
+    public void notifyOriginalItemChanged(int index) {
+        for (int position = 0; position < filteredJsonList.size(); position++) {
+            if (originalIndex(position) == index)
+                notifyItemChanged(position);
+        }
     }
 
     @NonNull
@@ -178,14 +193,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         }
 
         /**
-         * This reads the item at position and its files at the same key, so both must describe the
-         * same row.
+         * This reads the item shown at position and its files under that item's index in jsonList.
          */
         void setRequiredIcon(int position) {
             Json json = filteredJsonList.get(position);
-            // filesMap is keyed by the position in the currently shown list, not by the item's
-            // identity.
-            ArrayList<File> fileList = filesMap.get(position);
+            // filesMap is keyed by the item's index in jsonList, not by the shown position.
+            ArrayList<File> fileList = filesMap.get(originalIndex(position));
 
             if (required == null)
                 return;
@@ -262,7 +275,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void bindItem(final int position) {
             Json json = filteredJsonList.get(position);
-            ArrayList<File> fileList = filesMap.get(position);
+            ArrayList<File> fileList = filesMap.get(originalIndex(position));
 
             super.bindItem(position, json);
             if (fileList != null && fileList.size() > 0) {
@@ -287,7 +300,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
                 else
                     setContentVisibility(View.GONE);
             } else if (v == btnEdit)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
 
         /**
@@ -377,7 +390,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
                 else
                     setContentVisibility(View.GONE);
             } else if (v == btnEdit)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
 
         private void setContentVisibility(int visibility) {
@@ -417,7 +430,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void onClick(View v) {
             if (v == container)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
     }
 
@@ -454,7 +467,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void onClick(View v) {
             if (v == container) {
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
             }
         }
     }
@@ -499,7 +512,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
                 else
                     setContentVisibility(View.GONE);
             } else if (v == btnEdit)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
 
         private void setContentVisibility(int visibility) {
@@ -614,7 +627,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void onClick(View v) {
             if (v == container)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
     }
 
@@ -664,7 +677,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void onClick(View v) {
             if (v == container)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
         }
     }
 
@@ -707,7 +720,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
         @Override
         public void onClick(View v) {
             if (v == btnEdit)
-                templateItemClickListener.onTemplateItemClick(getAdapterPosition());
+                templateItemClickListener.onTemplateItemClick(originalIndex(getAdapterPosition()));
             else if (v == ivPhoto) {
                 File file = getFile();
                 if (file != null)
@@ -747,7 +760,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
          * shown here.
          */
         private File getFile() {
-            ArrayList<File> files = filesMap.get(getAdapterPosition());
+            ArrayList<File> files = filesMap.get(originalIndex(getAdapterPosition()));
             if (files != null && files.size() > 0)
                 return files.get(0);
             else
@@ -824,9 +837,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Abstra
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // filteredJsonList is the very list the caller passed in as jsonList, so clearing and
-            // refilling it here rewrites the caller's list. Positions used by filesMap then refer
-            // to the filtered order.
+            // Only the adapter's own shown list is refilled. jsonList keeps every item in its
+            // original order, which filesMap keys still refer to.
             adapter.filteredJsonList.clear();
             adapter.filteredJsonList.addAll((ArrayList<Json>) filterResults.values);
             adapter.notifyDataSetChanged();

@@ -213,9 +213,11 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
             addMarker(true);
         }
 
-        // Applies the restored follow state to the new manager. Note that followCurrLocation
-        // returns early when the value is unchanged, so a restored true may not reach the manager.
-        followCurrLocation(isFollowLocationEnabled);
+        // Applies the restored follow state to the new manager. The flag is inverted first so
+        // that followCurrLocation does not return early and pushes the value to the new manager.
+        boolean isFollow = isFollowLocationEnabled;
+        isFollowLocationEnabled = !isFollow;
+        followCurrLocation(isFollow);
 
         mapCreated();
     }
@@ -460,7 +462,7 @@ public abstract class MapBaseFragment extends Fragment implements View.OnClickLi
             intentFilter.addAction("com.jalvodex.route.services.location.error");
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(locationUpdateReceiver, intentFilter);
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
             }, PERMISSIONS_LOCATION);

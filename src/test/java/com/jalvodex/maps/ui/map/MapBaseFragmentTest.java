@@ -2,17 +2,25 @@ package com.jalvodex.maps.ui.map;
 
 import static com.jalvodex.maps.MapsTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalvodex.maps.R;
+import com.jalvodex.maps.services.location.LocationService;
+import com.jalvodex.maps.ui.map.mapviewmanager.AbstractMapViewManager;
+import com.jalvodex.maps.ui.map.mapviewmanager.IMapViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapBaseFragmentTest {
@@ -38,5 +46,38 @@ public class MapBaseFragmentTest {
         waitFor(() -> fragment.mapViewManager != null);
         assertEquals(1, fragment.created);
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void grantedLocationPermissionStartsTheUpdates() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_Maps);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmbeddedMap()).commitNow();
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+
+        grantLocationAndStorage();
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertNotNull(nextStartedService(LocationService.class));
+    }
+
+    @Test
+    public void followingCarriesOverToTheNewMapType() {
+        grantLocationAndStorage();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_Maps);
+        EmbeddedMap fragment = new EmbeddedMap();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.mapViewManager != null);
+        IMapViewManager first = fragment.mapViewManager;
+
+        fragment.getView().findViewById(R.id.ibMyLocation).performClick();
+        fragment.getView().findViewById(R.id.ibChangeMap).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor(() -> fragment.mapViewManager != first);
+
+        assertTrue(((AbstractMapViewManager) fragment.mapViewManager).isFollowLocationEnabled());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -89,5 +90,19 @@ public class OfflineMapsTest {
 
         assertFalse(file.exists());
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mapsforgeMapPassesTouchesToTheAddedListener() {
+        MapActivity activity = open("mapsforge", new Intent(app(), MapActivity.class));
+        int[] touches = {0};
+
+        activity.mapViewManager.setOnTouchListener((v, event) -> {
+            touches[0]++;
+            return false;
+        });
+        activity.mapViewManager.getMap().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        assertEquals(1, touches[0]);
     }
 }

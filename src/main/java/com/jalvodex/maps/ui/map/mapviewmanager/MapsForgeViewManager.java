@@ -64,6 +64,7 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
         super(mapView);
 
         mMapView = mapView;
+        mapListener = onTouchMapListener;
 
         // The cache's tile size and overdraw factor come from the view's own model, so cached
         // tiles match what this view renders.
@@ -305,8 +306,7 @@ public class MapsForgeViewManager extends AbstractMapViewManager {
 
     @Override
     public void setOnTouchListener(View.OnTouchListener touchListener) {
-        // mapListener is never assigned in this class, so this call relies on it being set
-        // elsewhere.
+        // mapListener is the superclass's onTouchMapListener, which is already set on the map view.
         mapListener.addListener(touchListener);
     }
 

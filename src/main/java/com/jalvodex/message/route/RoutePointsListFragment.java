@@ -110,9 +110,12 @@ public class RoutePointsListFragment extends ListFragment {
         if (args != null) {
             filePath = args.getString(EXTRA_FILE_PATH);
         }
-        addDataToList();
-        // Parsing starts after addDataToList, so the first call usually finds empty collections,
-        // and the real data arrives in onPostExecute.
+        // The lists are added here only once parsing has finished (FINISHED is set after
+        // onPostExecute returns). Until then the background thread may still be filling them, and
+        // onPostExecute adds them itself.
+        if (parseTask != null && parseTask.getStatus() == AsyncTask.Status.FINISHED) {
+            addDataToList();
+        }
         if (this.parseTask == null) {
             parseTask = new ParseTask();
             parseTask.execute();
@@ -165,9 +168,9 @@ public class RoutePointsListFragment extends ListFragment {
     }
 
     /**
-     * Called twice: once from onActivityCreated, when the collections may still be empty, and
-     * again after parsing. Each call adds a stat row per entry without clearing, so a call made
-     * while paramsMap already has entries repeats its rows.
+     * Called once per view after parsing: from onPostExecute, or from onActivityCreated of a view
+     * created after parsing had finished. Each call adds a stat row per entry without clearing,
+     * so a second call on the same view would repeat its rows.
      */
     private void addDataToList() {
         if (paramsMap != null && paramsMap.size() != 0) {
@@ -196,11 +199,15 @@ public class RoutePointsListFragment extends ListFragment {
 
     /**
      * Parses the route file off the main thread into pathList, paramsMap and pointList, and
-     * onPostExecute adds them to the views. A line "path" or "stat" makes the following line be
-     * read as path coordinates or statistics, and every other non-blank line is read as one route
-     * point.
+     * onPostExecute adds them to the views if the fragment is still attached. A line "path" or
+     * "stat" makes the following line be read as path coordinates or statistics, and every other
+     * non-blank line is read as one route point.
      */
     public class ParseTask extends AsyncTask<Void, Void, Void> {
+        // Taken while the fragment is attached, so onPostExecute can still store the description
+        // after the user has left the screen.
+        private final Context context = requireContext().getApplicationContext();
+
         @Override
         protected Void doInBackground(Void... params) {
             File f = new File(filePath);
@@ -326,13 +333,15 @@ public class RoutePointsListFragment extends ListFragment {
             // The message description is set from the first point's address only when at least one
             // point was parsed. A null address gives the text "bts_plan null".
             if (pointList != null && pointList.size() > 0) {
-                DataRepository repository = DataRepository.getInstance(RoutePointsListFragment.this.requireContext());
+                DataRepository repository = DataRepository.getInstance(context);
                 repository.updateMessageDescription(
                         getArguments().getString(EXTRA_MESSAGE_SEND_ID),
                         "bts_plan " + pointList.get(0).address
                 );
             }
-            addDataToList();
+            if (isAdded()) {
+                addDataToList();
+            }
         }
     }
 

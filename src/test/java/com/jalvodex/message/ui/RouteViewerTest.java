@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 4: the route viewer, from a downloaded "bts_plan" file. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,48 @@ public class RouteViewerTest {
         RoutePointInfoFragment info = (RoutePointInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentRoute);
         assertEquals("53.9,27.5", info.getListAdapter().getItem(0));
         assertTrue(info.getListAdapter().getCount() >= 4);
+    }
+
+    @Test
+    public void parsingThatEndsAfterTheScreenIsLeftStillNamesTheMessage() throws Exception {
+        DataRepository repository = DataRepository.getInstance(app);
+        List<Runnable> parsing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(parsing::add);
+        try {
+            Robolectric.buildActivity(RouteActivity.class, routeIntent(repository)).setup().pause().stop().destroy();
+            parsing.forEach(Runnable::run);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        waitUntil(() -> "bts_plan Minsk, Lenina 1".equals(description(repository)));
+    }
+
+    @Test
+    public void rotatingBeforeTheParsedRouteIsShownListsTheStatsOnce() throws Exception {
+        List<Runnable> parsing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(parsing::add);
+        try {
+            ActivityController<RouteActivity> controller = Robolectric.buildActivity(RouteActivity.class, routeIntent(DataRepository.getInstance(app))).setup();
+            parsing.forEach(Runnable::run);
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout stats = controller.get().findViewById(R.id.llStatContainer);
+            assertEquals(2, stats.getChildCount());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    /** Stores the route message and its file, and returns the intent that opens it. */
+    private Intent routeIntent(DataRepository repository) throws Exception {
+        onDisk(() -> repository.getDatabase().messageDao().insertMessage(new Message("route-1", "", "102", "101",
+                1000, 1000, "bts_plan", 0, 0, "", "", true, false, false)));
+        File file = new File(app.getCacheDir(), "plan.txt");
+        Files.write(file.toPath(), ROUTE.getBytes(StandardCharsets.UTF_8));
+        return new Intent(app, RouteActivity.class)
+                .putExtra(RouteActivity.KEY_ROUTE_PATH, file.getPath())
+                .putExtra(RouteActivity.KEY_MESSAGE_ID, "route-1");
     }
 
     private static String description(DataRepository repository) {

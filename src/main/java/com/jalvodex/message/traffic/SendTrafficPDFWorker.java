@@ -1,6 +1,7 @@
 package com.jalvodex.message.traffic;
 
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -16,6 +18,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.jalvodex.btsphotolibrary.utils.FileUtils;
 import com.jalvodex.message.repository.DataRepository;
 import com.jalvodex.message.repository.prefs.AccountUtils;
 
@@ -98,7 +101,11 @@ public class SendTrafficPDFWorker extends Worker {
             intent.setData(Uri.parse("mailto:" + "support@mail.example" +
                     "?subject=" + Uri.encode("Детализация трафика btsDocumentation")
                     + "&body=" + Uri.encode(fio)));
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            Uri uri = FileProvider.getUriForFile(ctx, FileUtils.getFileProviderAuthority(), file);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            // ACTION_SENDTO does not move EXTRA_STREAM into the ClipData, so the read grant needs it set.
+            intent.setClipData(ClipData.newRawUri(null, uri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 Intent chooser = Intent.createChooser(intent, "Отправить по почте...");
                 // NEW_TASK is needed because the chooser is started from the application context

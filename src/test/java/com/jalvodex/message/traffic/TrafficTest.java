@@ -6,8 +6,11 @@ import static com.jalvodex.message.MessengerTestSupport.value;
 import static com.jalvodex.message.MessengerTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import androidx.paging.PagedList;
@@ -110,5 +113,21 @@ public class TrafficTest {
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(context)
                 .getWorkInfosForUniqueWork("SEND_TRAFFIC_PDF_WORK_NAME").get().get(0).getState());
         assertEquals("pages 1\n", new String(Files.readAllBytes(pdf.toPath()), "US-ASCII"));
+    }
+
+    @Test
+    public void reportByMailIsSharedAsContentUri() throws Exception {
+        withTraffic();
+        Date from = DateUtils.getStartDay(firstDay), to = DateUtils.getEndDay(secondDay);
+
+        SendTrafficPDFWorker.startSendTrafficPDFWorker(context, SendTrafficPDFWorker.MAIL, from.getTime(), to.getTime());
+
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(stream, mail.getClipData().getItemAt(0).getUri());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

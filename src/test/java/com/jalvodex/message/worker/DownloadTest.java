@@ -10,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.message.constant.FileState;
 import com.jalvodex.message.repository.DataRepository;
 import com.jalvodex.message.repository.db.AppDatabase;
 import com.jalvodex.message.repository.db.entity.File;
+import com.jalvodex.message.worker.download.DownloadFileWorker;
+import com.jalvodex.message.worker.download.DownloadWorker;
 import com.jalvodex.stubserver.MessengerApi;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.UUID;
 
 /**
@@ -85,5 +91,32 @@ public class DownloadTest {
         waitForDb(() -> database.trafficDao().getTrafficList(0, Long.MAX_VALUE),
                 list -> list.stream().anyMatch(traffic -> traffic.getUrl().startsWith("get_file 900001/lost.pdf  ERROR")));
         assertEquals(FileState.NEED_DOWNLOAD, db(() -> database.fileDao().getFileById(900001)).getState());
+    }
+
+    @Test
+    public void downloadStoppedMidCopyNeedsDownloadAgain() throws Exception {
+        DataRepository repository = loggedIn(context);
+        AppDatabase database = repository.getDatabase();
+        java.io.File big = new java.io.File(context.getCacheDir(), "big.bin");
+        Files.write(big.toPath(), new byte[64 * 1024]);
+        String sendId = UUID.randomUUID().toString();
+        new MessengerTestSupport.Dispatcher().send(sendId, "Big", "", big);
+        await(repository.getNewMessages());
+        int fileId = MessengerApi.message(sendId).getAsJsonArray("files").get(0).getAsJsonObject().get("id").getAsInt();
+
+        // the user cancels once part of the body is written: progress between 0 and 100
+        DownloadFileWorker[] worker = new DownloadFileWorker[1];
+        worker[0] = new DownloadFileWorker(context, new WorkerParameters(UUID.randomUUID(),
+                new Data.Builder().putInt(DownloadFileWorker.FILE_ID, fileId).build(), Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, null, null, null, (ctx, id, progress) -> {
+                    int percent = progress.getInt(DownloadWorker.PROGRESS, 0);
+                    if (percent > 0 && percent < 100) {
+                        worker[0].stop();
+                    }
+                    return null;
+                }, null));
+
+        db(() -> worker[0].doWork());
+        assertEquals(FileState.NEED_DOWNLOAD, db(() -> database.fileDao().getFileById(fileId)).getState());
     }
 }

@@ -18,6 +18,7 @@ import com.jalvodex.maps.utils.ConnectionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -100,6 +101,10 @@ public abstract class DownloadWorker extends Worker {
 
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
+                // A stopped (cancelled) download fails here, so its row stays NEED_DOWNLOAD.
+                if (isStopped()) {
+                    throw new IOException("Download stopped");
+                }
                 outputStream.write(buffer, 0, read);
                 fileSizeDownloaded += read;
                 if (fileSize != 0) {

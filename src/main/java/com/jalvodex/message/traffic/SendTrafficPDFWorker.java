@@ -109,8 +109,8 @@ public class SendTrafficPDFWorker extends Worker {
             try {
                 Intent chooser = Intent.createChooser(intent, "Отправить по почте...");
                 // NEW_TASK is needed because the chooser is started from the application context
-                // rather than an activity.
-                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // rather than an activity. It is added to the read grant that the chooser carries.
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(chooser);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(ctx, "There are no email clients installed.", Toast.LENGTH_SHORT).show();

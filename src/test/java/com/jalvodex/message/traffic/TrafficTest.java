@@ -117,6 +117,10 @@ public class TrafficTest {
 
     @Test
     public void reportByMailIsSharedAsContentUri() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test gets new storage folders
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         withTraffic();
         Date from = DateUtils.getStartDay(firstDay), to = DateUtils.getEndDay(secondDay);
 
@@ -129,5 +133,6 @@ public class TrafficTest {
         assertEquals("content", stream.getScheme());
         assertEquals(stream, mail.getClipData().getItemAt(0).getUri());
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((chooser[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 
 import com.jalvodex.btsphotolibrary.utils.CompressionType;
 import com.jalvodex.btsphotolibrary.utils.FileUtils;
@@ -34,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +42,7 @@ public class CameraCaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache, but each test gets new storage folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        PhotoTestFiles.clearFileProviderRoots();
         // a camera app on the device
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();

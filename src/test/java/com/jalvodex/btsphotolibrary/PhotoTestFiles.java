@@ -7,15 +7,26 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: camera-like JPEG pictures, WEBP checks and waiting for background work. */
-final class PhotoTestFiles {
+public final class PhotoTestFiles {
+
+    /** FileProvider keeps its roots in a static cache, but each test gets new storage folders. */
+    public static void clearFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     static void writeJpeg(OutputStream out, int width, int height) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -146,14 +146,20 @@ public class TaskCardTest {
         assertTrue(records.stream().anyMatch(box -> box.getLatitude() == 55.7531 && !box.isSend()));
     }
 
-    @Test
-    public void startedTaskShowsItsFormAndFinishWaitsForRequiredItems() throws Exception {
-        RequestService.getTemplates(app()); // as the task board does on start
-        String name = newTask("Form shop", "2");
+    /** The card of the task with template "2" at that point, started, its form of 3 rows shown. */
+    private static AppCompatActivity startedFormCard(String name) {
         AppCompatActivity card = openCard(name);
         card.findViewById(R.id.btnSetStatus).performClick();
         await(() -> localStatus(name) == 30 && card.findViewById(R.id.rv_template) != null
                 && rows(card.findViewById(R.id.rv_template)).size() == 3);
+        return card;
+    }
+
+    @Test
+    public void startedTaskShowsItsFormAndFinishWaitsForRequiredItems() throws Exception {
+        RequestService.getTemplates(app()); // as the task board does on start
+        String name = newTask("Form shop", "2");
+        AppCompatActivity card = startedFormCard(name);
 
         card.findViewById(R.id.btnSetStatus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,11 +171,7 @@ public class TaskCardTest {
     @Test
     public void finishWhileTheFormIsSearchedStillWaitsForTheHiddenRequiredItems() throws Exception {
         RequestService.getTemplates(app());
-        String name = newTask("Search shop", "2");
-        AppCompatActivity card = openCard(name);
-        card.findViewById(R.id.btnSetStatus).performClick();
-        await(() -> localStatus(name) == 30 && card.findViewById(R.id.rv_template) != null
-                && rows(card.findViewById(R.id.rv_template)).size() == 3);
+        AppCompatActivity card = startedFormCard(newTask("Search shop", "2"));
 
         card.findViewById(R.id.imageButton).performClick();
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();

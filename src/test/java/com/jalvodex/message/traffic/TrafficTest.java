@@ -17,6 +17,7 @@ import androidx.paging.PagedList;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.jalvodex.btsphotolibrary.PhotoTestFiles;
 import com.jalvodex.message.MessengerTestSupport;
 import com.jalvodex.message.constant.UserType;
 import com.jalvodex.message.repository.DataRepository;
@@ -117,10 +118,7 @@ public class TrafficTest {
 
     @Test
     public void reportByMailIsSharedAsContentUri() throws Exception {
-        // FileProvider keeps its roots in a static cache, but each test gets new storage folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        PhotoTestFiles.clearFileProviderRoots();
         withTraffic();
         Date from = DateUtils.getStartDay(firstDay), to = DateUtils.getEndDay(secondDay);
 

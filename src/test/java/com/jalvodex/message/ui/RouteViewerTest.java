@@ -59,14 +59,8 @@ public class RouteViewerTest {
     @Test
     public void routeFileIsParsedListedAndNamesTheMessage() throws Exception {
         DataRepository repository = DataRepository.getInstance(app);
-        onDisk(() -> repository.getDatabase().messageDao().insertMessage(new Message("route-1", "", "102", "101",
-                1000, 1000, "bts_plan", 0, 0, "", "", true, false, false)));
-        File file = new File(app.getCacheDir(), "plan.txt");
-        Files.write(file.toPath(), ROUTE.getBytes(StandardCharsets.UTF_8));
-
-        Intent intent = new Intent(app, RouteActivity.class)
-                .putExtra(RouteActivity.KEY_ROUTE_PATH, file.getPath())
-                .putExtra(RouteActivity.KEY_MESSAGE_ID, "route-1");
+        Intent intent = routeIntent(repository);
+        File file = new File(intent.getStringExtra(RouteActivity.KEY_ROUTE_PATH));
         RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
         ListFragment points = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentRoute);
         waitUntil(() -> points.getListAdapter() != null);

@@ -35,13 +35,19 @@ public class MapBaseFragmentTest {
         }
     }
 
+    /** An activity with the maps theme that shows the fragment. */
+    private static AppCompatActivity show(EmbeddedMap fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_Maps);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
     @Test
     public void embeddedMapReportsItsManagerToTheSubclass() {
         grantLocationAndStorage();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.Theme_Maps);
         EmbeddedMap fragment = new EmbeddedMap();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        show(fragment);
 
         waitFor(() -> fragment.mapViewManager != null);
         assertEquals(1, fragment.created);
@@ -50,9 +56,7 @@ public class MapBaseFragmentTest {
 
     @Test
     public void grantedLocationPermissionStartsTheUpdates() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.Theme_Maps);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmbeddedMap()).commitNow();
+        AppCompatActivity host = show(new EmbeddedMap());
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
 
         grantLocationAndStorage();
@@ -65,10 +69,8 @@ public class MapBaseFragmentTest {
     @Test
     public void followingCarriesOverToTheNewMapType() {
         grantLocationAndStorage();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.Theme_Maps);
         EmbeddedMap fragment = new EmbeddedMap();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        show(fragment);
         waitFor(() -> fragment.mapViewManager != null);
         IMapViewManager first = fragment.mapViewManager;
 
